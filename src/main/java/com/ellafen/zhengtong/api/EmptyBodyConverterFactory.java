@@ -1,0 +1,33 @@
+package com.ellafen.zhengtong.api;
+
+import d.af;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
+public class EmptyBodyConverterFactory extends Converter.Factory{
+
+    public static final  EmptyBodyConverterFactory create() {
+        return new EmptyBodyConverterFactory();
+    }
+
+    @Override
+    public Converter<af, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        // Looks up the converter registered after this factory, so this factory must be added
+        // before the one that really parses bodies.
+        final Converter<af, ?> delegate = retrofit.nextResponseBodyConverter(this, type, annotations);
+        return new Converter<af, Object>() {
+            @Override
+            public Object convert(af value) throws IOException {
+                // Only a length of exactly zero yields null. Any other reported length is handed
+                // to the delegate.
+                return  (value.contentLength() == 0 ) ? null : delegate.convert(value);
+            }
+        };
+    }
+
+}

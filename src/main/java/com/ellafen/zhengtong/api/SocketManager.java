@@ -1,0 +1,120 @@
+package com.ellafen.zhengtong.api;
+
+import android.util.Log;
+
+import com.ellafen.zhengtong.base.AppContext;
+
+/**
+ * 类说明：Socket管理类
+ */
+
+public class SocketManager {
+
+    private static final String TAG = "SocketManagers";
+
+    private static String serverUrl = "";
+
+    /**
+     * Created at class load, but its client is built lazily on the first getInstance call.
+     */
+    private static SocketManager instance = new SocketManager();
+
+    private SocketManager() {
+    }
+
+    /**
+     * 获取单例对象
+     */
+    public static SocketManager getInstance() {
+
+        // getInstance is not a plain accessor. Every call checks client and may act on it before
+        // returning.
+        if (instance.client == null) {
+            instance.initClient();
+        }
+
+        if (!instance.client.b()) {
+            instance.client.c();
+        }
+
+        return instance;
+    }
+
+
+    private com.zhangke.websocket.j client;
+
+    /**
+     * 初始化链接
+     */
+    private void initClient() {
+
+        com.zhangke.websocket.k options = new com.zhangke.websocket.k();
+
+        options.a(serverUrl);
+
+        // 2 * 60 * 1000 evaluates to 120000.
+        options.c(2 * 60 * 1000);
+
+        options.a(60);
+
+        options.b(Integer.MAX_VALUE);
+
+        options.b(true);
+
+        com.zhangke.websocket.i.a(AppContext.getInstance().getCurrentActivity());
+
+        options.a(true);
+
+        // Built from options after every setter above has run, so option changes must come before
+        // this line.
+        client = com.zhangke.websocket.i.a(options);
+
+        client.a();
+
+        // Each handler calls super first and then only logs. Received messages are not processed
+        // further here.
+        client.a(new com.zhangke.websocket.e_2() {
+            @Override
+            public void a() {
+                super.a();
+                Log.i(TAG, "Android端上线");
+            }
+
+            @Override
+            public void a(Throwable e) {
+                super.a(e);
+                Log.i(TAG, "连接失败");
+            }
+
+            @Override
+            public void b() {
+                super.b();
+                Log.i(TAG, "断开连接");
+            }
+
+            @Override
+            public <T> void a(String message, T data) {
+                super.a(message, data);
+                Log.i(TAG, "接收消息： " + message);
+            }
+        });
+    }
+
+    /**
+     * 发送消息
+     */
+    public void sendMessage (String message) {
+        Log.i(TAG, "发送消息： " + message);
+        client.a(message);
+    }
+
+    /**
+     * The client reference is kept after this call, so a later getInstance reuses the same client
+     * rather than building a new one.
+     */
+    public void close() {
+        if (client != null) {
+            client.d();
+        }
+    }
+}

@@ -1,0 +1,539 @@
+package com.ellafen.zhengtong.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.ellafen.zhengtong.R;
+import com.ellafen.zhengtong.bean.UserInfo;
+import com.ellafen.zhengtong.event.BusEvent;
+import com.ellafen.zhengtong.rx.BoardStreamSource;
+import com.ellafen.zhengtong.utils.PermissionHelper;
+import com.ellafen.zhengtong.utils.SessionManager;
+import com.ellafen.zhengtong.widget.CommonTitleView;
+import com.hannesdorfmann.mosby.mvp.d_2;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import me.yokeyword.fragmentation.anim.FragmentAnimator;
+import me.yokeyword.fragmentation.e_2;
+import me.yokeyword.fragmentation.h;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.m;
+
+/**
+ * Mvp 基类，所有继承自此类的页面均使用 Mvp 的结构。
+ * Fragmentation:
+ * 此 Fragmentation 为 第三方的 Fragment 栈管理框架。
+ */
+
+public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.g, P extends com.hannesdorfmann.mosby.mvp.f<V>>
+        extends d_2<V, P>
+        implements BoardStreamSource, CommonTitleView.TitleItemClickListener, e_2 {
+    /**
+     * 参数的统一定义
+     */
+    protected static final String ARG_ITEM = "arg_item";
+    // view 刷新的几个相关定义
+    @Nullable
+    @BindView(R.id.ptr_layout)
+    public PtrClassicFrameLayout ptrLayout;
+    protected Unbinder unbinder;
+    protected View rootView;
+    protected FragmentActivity activity;
+    private CommonTitleView titleView;
+    // 懒加载是否已完成
+    private boolean lazyInitDone;
+
+    /**
+     * Created once per fragment and returned unchanged by stream(), so every subscriber observes
+     * this same instance.
+     */
+    private final b.a.n.b_2<com.trello.a.a.c_2> lifecycleSubject = b.a.n.b_2.O();
+
+    /**
+     * Built with this fragment before onAttach; most lifecycle callbacks and every navigation
+     * helper below forward to this one delegate.
+     */
+    final me.yokeyword.fragmentation.g delegate = new me.yokeyword.fragmentation.g(this);
+
+    /**
+     * Prefers title_view from this fragment's own layout, which onViewCreated assigns. Otherwise
+     * it falls back to the host BaseMvpAct's title view and caches it. Returns null when neither
+     * exists.
+     */
+    public CommonTitleView getTitleView() {
+        if (titleView != null) {
+            return titleView;
+        }
+        Activity act = getActivity();
+        if (act != null && act instanceof BaseMvpAct) {
+            BaseMvpAct mvpAct = (BaseMvpAct) act;
+            titleView = mvpAct.getTitleView();
+            return titleView;
+        }
+
+        return titleView;
+    }
+
+    //  获取所有的生命周期的 bind life 方式
+    @NonNull
+    @Override
+    public final b.a.n.i<com.trello.a.a.c_2> stream() {
+        return lifecycleSubject;
+    }
+
+    // region: ----------------------表现层创建----------------------------
+
+    /**
+     * 布局设置拆分，已创建过的根布局直接复用
+     */
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A cached root view is returned as is, so beforeInflate and getLayoutId run only for the
+        // first view. Later view recreations reuse the old view and its state.
+        if (rootView != null) {
+            return rootView;
+        }
+        beforeInflate();
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    /**
+     * 可在本函数继承中初始化参数
+     */
+    protected void beforeInflate() {
+
+    }
+
+    @Override
+    public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Bind only once, because the same rootView is handed back on later view creations.
+        // Unbinding waits until onDestroy.
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this, view);
+        }
+        // One-time setup for the first view only; a reused rootView skips it.
+        if (rootView == null) {
+            rootView = view;
+            titleView = rootView.findViewById(R.id.title_view);
+            if (null != titleView) {
+                titleView.setOnTitleItemClickListener(this);
+            }
+            //  为了标题栏提供状态栏高度的 父类实现
+            final View fitWindowView = findFitWindowView(view);
+            if (null != fitWindowView) {
+                // Left, right and bottom padding are copied from the root view, not from
+                // fitWindowView, so fitWindowView's own padding is replaced. This needs activity,
+                // which is set in onAttach.
+                fitWindowView.setPadding(view.getPaddingLeft(), view.getPaddingTop() + com.gyf.barlibrary.g.g(activity), view.getPaddingRight(), view.getPaddingBottom());
+            }
+        }
+    }
+
+    /**
+     * Looked up only when the layout has no title_view. Returns null otherwise, or when view is
+     * null.
+     */
+    protected View findFitWindowView(final View view) {
+        View target = null;
+        // 没有标题头部 此 fitWindowView 可考虑作为所有布局的头部
+        if (null == titleView && null != view) {
+            target = view.findViewById(R.id.fit_window_view);
+        }
+        return target;
+    }
+    // endregion: ----------------------表现层创建----------------------------
+
+    public UserInfo getUserInfo() {
+        return SessionManager.getInstance().getUserInfo();
+    }
+
+
+    /**
+     * 获取传值 布尔类型
+     */
+    protected boolean getBooleanArg(final String key) {
+        boolean target = false;
+        // Reads the host activity's intent extras, not this fragment's arguments, and needs the
+        // fragment to be attached. Missing extras or a missing key give false.
+        Bundle arg = getActivity().getIntent().getExtras();
+        if (arg != null) {
+            target = arg.getBoolean(key, false);
+        }
+        return target;
+    }
+
+    // region: ----------------------标题栏事件----------------------------
+    @Override
+    public void onLeftClick() {
+        // Relies on activity having been set in onAttach.
+        activity.onBackPressed();
+    }
+
+    @Override
+    public void onTitleClick() {
+
+    }
+
+    @Override
+    public void onRightClick(View view) {
+
+    }
+
+    @Override
+    public void onSubRightClick(View view) {
+
+    }
+    // endregion: ----------------------标题栏事件----------------------------
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // PermissionHelper sees the result before the superclass does.
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public me.yokeyword.fragmentation.g p() {
+        return delegate;
+    }
+
+    @Override
+    public me.yokeyword.fragmentation.b_2 q() {
+        return delegate.a();
+    }
+
+    @Override
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
+        delegate.a(activity);
+        // Read from the delegate after delegate.a(activity), so these two calls must stay in this
+        // order.
+        this.activity = delegate.p();
+    }
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        delegate.a(savedInstanceState);
+    }
+
+    @Override
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        return delegate.a(transit, enter, nextAnim);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        delegate.c(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        delegate.b(outState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        delegate.b();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        delegate.c();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The delegate is told before the superclass. The shared LoadingDialog is hidden every
+        // time this fragment's view is destroyed.
+        delegate.d();
+        super.onDestroyView();
+        LoadingDialog.getInstance().hide();
+    }
+
+    @Override
+    public void onDestroy() {
+        delegate.e();
+        super.onDestroy();
+
+        // Bindings are kept until onDestroy, matching the reuse of rootView. Nulling the unbinder
+        // prevents a second unbind, which would throw.
+        if (null != unbinder) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        // Counterpart of the c_2.a().a(this) call in b(Bundle).
+        c_2.a().c(this);
+    }
+
+    /**
+     * 接收到分发到事件
+     *
+     * @param event 事件类
+     */
+    @m(a = ThreadMode.MAIN)
+    public void onReceiveEventBus(BusEvent event) {
+    }
+
+    /**
+     * 发布事件
+     */
+    public void postEvent(BusEvent busEvent) {
+        c_2.a().d(busEvent);
+    }
+
+
+    /**
+     * 隐藏时回调
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        delegate.a(hidden);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        delegate.b(isVisibleToUser);
+    }
+
+    @Override
+    public void a(Runnable runnable) {
+        delegate.a(runnable);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        delegate.d(savedInstanceState);
+    }
+
+    /**
+     * Lazy first load. The order is: delegate, registration with c_2, initData, then the first
+     * loadData, and only then lazyInitDone. initData therefore always runs before any loadData.
+     */
+    @Override
+    public void b(@Nullable final Bundle savedInstanceState) {
+        delegate.e(savedInstanceState);
+        c_2.a().a(this);
+        initData();
+        //  在使用了 ptr 的字样之后，首次加载改为下拉显示
+        if (null != ptrLayout) {
+            ptrLayout.setLastUpdateTimeRelateObject(this);
+            // The same handler also runs loadData on every later pull-to-refresh. With ptr_layout
+            // present, loadData is never called directly.
+            ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
+                @Override
+                public void a(PtrFrameLayout ptr) {
+                    loadData();
+                }
+            });
+            // Starts the refresh programmatically, so the first load appears as a pull-down.
+            ptrLayout.e();
+        } else {
+            loadData();
+        }
+        lazyInitDone = true;
+    }
+
+    /**
+     * 获取了数据之后进行的数据加载
+     */
+    protected void loadData() {
+
+    }
+
+    @Override
+    public void r() {
+        delegate.f();
+    }
+
+    @Override
+    public void s() {
+        delegate.g();
+    }
+
+    /**
+     * Final, so subclasses cannot change this answer from the delegate.
+     */
+    @Override
+    public final boolean t() {
+        return delegate.h();
+    }
+
+    @Override
+    public FragmentAnimator u() {
+        return delegate.i();
+    }
+
+    @Override
+    public FragmentAnimator v() {
+        return delegate.j();
+    }
+
+    @Override
+    public void a(FragmentAnimator fragmentAnimator) {
+        delegate.a(fragmentAnimator);
+    }
+
+    @Override
+    public boolean w() {
+        return delegate.k();
+    }
+
+    @Override
+    public void a(int requestCode, Bundle bundle) {
+        delegate.a(requestCode, bundle);
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Bundle bundle) {
+        delegate.a(requestCode, resultCode, bundle);
+    }
+
+    @Override
+    public void c(Bundle args) {
+        delegate.f(args);
+    }
+
+    @Override
+    public void d(Bundle args) {
+        delegate.g(args);
+    }
+
+    protected void popBackStack() {
+        delegate.l();
+    }
+
+    protected void setSwipeBackView(View view) {
+        delegate.a(view);
+    }
+
+    public void loadRootFragment(int containerViewId, e_2 toFragment) {
+        delegate.a(containerViewId, toFragment);
+    }
+
+    public void loadRootFragment(int containerViewId, e_2 toFragment, boolean addToBackStack, boolean allowAnimation) {
+        delegate.a(containerViewId, toFragment, addToBackStack, allowAnimation);
+    }
+
+    public void loadMultipleRootFragment(int containerViewId, int showPosition, e_2... toFragments) {
+        delegate.a(containerViewId, showPosition, toFragments);
+    }
+
+    public void showHideFragment(e_2 toFragment) {
+        delegate.a(toFragment);
+    }
+
+    public void showHideFragment(e_2 toFragment, e_2 toChildFragment) {
+        delegate.a(toFragment, toChildFragment);
+    }
+
+    public void start(e_2 toFragment) {
+        delegate.b(toFragment);
+    }
+
+    public void start(e_2 fromFragment, int launchMode) {
+        delegate.a(fromFragment, launchMode);
+    }
+
+    public void startForResult(e_2 fromFragment, int launchMode) {
+        delegate.b(fromFragment, launchMode);
+    }
+
+    public void startWithPop(e_2 toFragment) {
+        delegate.c(toFragment);
+    }
+
+    public void replaceFragment(e_2 fromFragment, boolean dontAddToBackStack) {
+        delegate.a(fromFragment, dontAddToBackStack);
+    }
+
+    public void showHierarchyView() {
+        delegate.m();
+    }
+
+    public void logFragmentStack() {
+        delegate.n();
+    }
+
+    public void popTo(Class<?> toFragmentClass, boolean includeSelf) {
+        delegate.a(toFragmentClass, includeSelf);
+    }
+
+    public void popTo(Class<?> toFragmentClass, boolean includeSelf, Runnable afterPopTransactionRunnable) {
+        delegate.a(toFragmentClass, includeSelf, afterPopTransactionRunnable);
+    }
+
+    public void popTo(Class<?> toFragmentClass, boolean includeSelf, Runnable afterPopTransactionRunnable, int popAnim) {
+        delegate.a(toFragmentClass, includeSelf, afterPopTransactionRunnable, popAnim);
+    }
+
+    public void popToChild(Class<?> targetFragmentClass, boolean includeTargetFragment) {
+        delegate.b(targetFragmentClass, includeTargetFragment);
+    }
+
+    public void popToChild(Class<?> targetFragmentClass, boolean includeTargetFragment, Runnable afterPopTransactionRunnable) {
+        delegate.b(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable);
+    }
+
+    public void popToChild(Class<?> targetFragmentClass, boolean includeTargetFragment, Runnable afterPopTransactionRunnable, int popAnim) {
+        delegate.b(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable, popAnim);
+    }
+
+    /**
+     * Searches the stack this fragment belongs to; the child variants below search this fragment's
+     * own child stack.
+     */
+    public e_2 findTopFragment() {
+        return h.a(getFragmentManager());
+    }
+
+    public e_2 findChildTopFragment() {
+        return h.a(getChildFragmentManager());
+    }
+
+    public e_2 findSelfFragment() {
+        return h.a(this);
+    }
+
+    public <T extends e_2> T findStackFragment(Class<T> fragmentClass) {
+        return h.a(getFragmentManager(), fragmentClass);
+    }
+
+    public <T extends e_2> T findChildFragment(Class<T> fragmentClass) {
+        return h.a(getChildFragmentManager(), fragmentClass);
+    }
+
+
+    // 初始化 fragment 的数据
+    protected abstract void initData();
+
+    /**
+     * Consulted only when no rootView has been created yet.
+     */
+    @NonNull
+    protected abstract int getLayoutId();
+}

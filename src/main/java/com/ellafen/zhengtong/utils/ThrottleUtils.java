@@ -1,0 +1,32 @@
+package com.ellafen.zhengtong.utils;
+
+import android.content.Context;
+
+public class ThrottleUtils {
+
+  private static long lastTime;
+  private static int interval = 1000;//ms
+
+  /** 防抖, 间隔内点击一次有效, 默认1s */
+  public static boolean isIntervalElapsed(int ms) {
+    if (ms != 0) {
+      interval = ms;
+    }
+    long now = System.currentTimeMillis();
+    // lastTime moves on every call. With a 1000 ms interval, taps at 0, 600 and 1200 ms let only
+    // the first through.
+    boolean isBig = (now - lastTime) >= interval;
+    lastTime = now;
+    return isBig;
+  }
+
+  public static String getVersionCode(Context ctx) {
+    String versionCode = "1.0.0";
+    try {
+      versionCode = "" + ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionCode;
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return versionCode;
+  }
+}
