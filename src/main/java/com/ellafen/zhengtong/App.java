@@ -4,10 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.ellafen.common.log.Logger;
-import com.ellafen.common.util.CommonInit;
+import com.ellafen.common.utils.CommonInit;
 import com.ellafen.common.widget.ToastUtils;
 import com.ellafen.zhengtong.base.ActivityLifecycleHelper;
 import com.ellafen.zhengtong.base.AppContext;
@@ -70,7 +70,7 @@ public class App extends Application {
         // Runs after TUIKit.init so the listener is added to an initialised IM kit.
         initImListener();
         //设置全局错误兜底处理，打印异常
-        b.a.k.a_2.a(new g() {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 // The argument is cast to Throwable, so a value of any other type would throw
@@ -109,12 +109,12 @@ public class App extends Application {
 
     //友盟 初始化，
     private void initUmeng(){
-        com.umeng.a.b_2.a(this, "YOUR_UMENG_APPKEY", "umeng", 1, "");
+        com.umeng.commonsdk.UMConfigure.init(this, "YOUR_UMENG_APPKEY", "umeng", 1, "");
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
         PlatformConfig.setSinaWeibo("YOUR_SINA_APP_KEY", "YOUR_SINA_APP_SECRET",
             "http://sns.whalecloud.com/sina2/callback");
-        com.umeng.a.b_2.a( true);
+        com.umeng.commonsdk.UMConfigure.setLogEnabled( true);
     }
 
 }

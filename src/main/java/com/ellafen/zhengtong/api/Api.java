@@ -5,13 +5,13 @@ import com.ellafen.zhengtong.annotation.CheckNetwork;
 import com.ellafen.zhengtong.base.LoadingDialog;
 import com.ellafen.zhengtong.utils.SessionManager;
 
-import d.ac;
-import d.ad;
-import d.ae;
-import d.s;
-import d.w;
-import d.x;
-import d.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -50,22 +50,22 @@ public class Api {
 
     private Api() {
         //设置Logger
-        d.b.a_2 loggingInterceptor = new d.b.a_2();
+        okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
         // Body logging is on only when BuildConfig.DEBUG is true. Release builds log nothing.
         if (BuildConfig.DEBUG) {
-            loggingInterceptor.a(d.b.a_2.a_3.BODY);
+            loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
         } else {
-            loggingInterceptor.a(d.b.a_2.a_3.NONE);
+            loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
         }
-        z okHttpClient = new z.a_2()
-                .c(7676L, TimeUnit.MILLISECONDS)
-                .b(7676L, TimeUnit.MILLISECONDS)
-                .a(new AuthInterceptor())
-                .a(loggingInterceptor)
-                .c();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .readTimeout(7676L, TimeUnit.MILLISECONDS)
+                .connectTimeout(7676L, TimeUnit.MILLISECONDS)
+                .addInterceptor(new AuthInterceptor())
+                .addInterceptor(loggingInterceptor)
+                .build();
 
         //json 时间格式  yyyy-MM-dd'T'HH:mm:ss.SSS'Z' 即2017-03-06T15:59:23.124Z
-        com.google.a.f gson = new com.google.a.g().a("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").c().j();
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").serializeNulls().create();
 
         // Retrofit tries converters in the order they are added, so ApiConverterFactory gets the
         // first chance at every body and Gson handles the rest. The base URL must end with "/" for
@@ -88,17 +88,17 @@ public class Api {
         private static final Api instance = new Api();
     }
 
-    private static String requestBodyToString(ad requestBody) {
+    private static String requestBodyToString(RequestBody requestBody) {
         // Returns "" for a null body and this fixed text if writing the body throws IOException.
         String result = "did not work";
         try {
-            e.c_2 buffer = new e.c_2();
+            okio.Buffer buffer = new okio.Buffer();
             if (requestBody != null) {
                 requestBody.writeTo(buffer);
             } else {
                 return "";
             }
-            result = buffer.s();
+            result = buffer.readUtf8();
 
         } catch (IOException e) {
         }
@@ -122,35 +122,35 @@ public class Api {
     }
 
     //拦截器
-    private class AuthInterceptor implements w {
+    private class AuthInterceptor implements Interceptor {
         @Override
-        public ae a(w.a_2 chain) throws IOException {
-            ac request = chain.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
             final String token = getToken();
             // getToken never returns null, so in practice only the empty check matters. Requests
             // with no token go out unchanged.
             if (token == null || token.isEmpty()) {
-                return chain.a(request);
+                return chain.proceed(request);
             } else {
                 // Sends the raw token as the Authorization value, with no scheme prefix, replacing
                 // any earlier Authorization header.
-                ac updatedRequest = request.f()
-                        .b("Authorization", token)
-                        .d();
-                return chain.a(updatedRequest);
+                Request updatedRequest = request.newBuilder()
+                        .header("Authorization", token)
+                        .build();
+                return chain.proceed(updatedRequest);
             }
         }
 
-        public void addTokenToForm(ac original, ac.a_2 requestBuilder) {
-            if (original.b().equals("POST") && original.d().contentType().b().equals("x-www-form-urlencoded")) {
-                s.a_2 formBuilder = new s.a_2();
-                formBuilder.a("token", "");
-                s form = formBuilder.a();
+        public void addTokenToForm(Request original, Request.Builder requestBuilder) {
+            if (original.method().equals("POST") && original.body().contentType().subtype().equals("x-www-form-urlencoded")) {
+                FormBody.Builder formBuilder = new FormBody.Builder();
+                formBuilder.add("token", "");
+                FormBody form = formBuilder.build();
 
-                String originalForm = requestBodyToString(original.d());
+                String originalForm = requestBodyToString(original.body());
                 originalForm += originalForm.length() > 0 ? "&" : "";
                 originalForm += requestBodyToString(form);
-                requestBuilder.a(ad.create(x.b("application/x-www-form-urlencoded;charset=UTF-8"), originalForm));
+                requestBuilder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), originalForm));
             }
         }
 

@@ -13,7 +13,7 @@ import com.ellafen.zhengtong.bean.SendCodeBean;
 import com.ellafen.zhengtong.bean.UserInfo;
 import com.ellafen.zhengtong.bean.VersionBean;
 
-import d.y;
+import okhttp3.MultipartBody;
 
 import java.util.HashMap;
 import java.util.List;
@@ -225,5 +225,23 @@ public interface ApiService {
      */
     @Multipart
     @POST("/api/v1/uploadimg")
-    Call<BaseResponse> uploadImage(@Part y.b_2 file);
+    Call<BaseResponse> uploadImage(@Part MultipartBody.Part file);
+
+    /**
+     * 通过MeetingID，进入会议
+     */
+    @POST("v1/app/meeting/attend/{meetingId}/attend")
+    Call<Object> attendMeeting(@Path("meetingId") String meetingId);
+
+    /**
+     * 通过MeetingID，退出会议
+     */
+    @POST("v1/app/meeting/attend/{meetingId}/exit")
+    Call<Object> exitMeeting(@Path("meetingId") String meetingId);
+
+    /**
+     * 通过MeetingID，结束会议
+     */
+    @POST("v1/app/meeting/attend/{meetingId}/finish")
+    Call<Object> finishMeeting(@Path("meetingId") String meetingId);
 }

@@ -9,7 +9,7 @@ import com.ellafen.zhengtong.base.LoadingDialog;
 import com.ellafen.zhengtong.config.AppConfig;
 import com.ellafen.zhengtong.receiver.NetworkReceiver;
 import com.ellafen.zhengtong.utils.JsonUtils;
-import com.google.a.v;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -49,7 +49,7 @@ public abstract class BaseCallback<T> implements Callback<T> {
     public void onResponse(Call<T> call, Response<T> response) {
         // Overwritten on every response, whatever its status, with the value looked up under
         // "date".
-        AppConfig.startTime = response.headers().b("date");
+        AppConfig.startTime = response.headers().get("date");
         hideLoading();
         if (response.isSuccessful()) {
             onSuccess(call, response.body());
@@ -75,7 +75,7 @@ public abstract class BaseCallback<T> implements Callback<T> {
                         errorString = "服务器异常";
                     }
                 }
-            } catch (IOException | v e1) {
+            } catch (IOException | JsonSyntaxException e1) {
                 e1.printStackTrace();
             } finally {
                 if (showErrorToast && !TextUtils.isEmpty(errorString)) {

@@ -1,6 +1,6 @@
 package com.ellafen.zhengtong.api;
 
-import d.af;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -16,13 +16,13 @@ public class EmptyBodyConverterFactory extends Converter.Factory{
     }
 
     @Override
-    public Converter<af, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Looks up the converter registered after this factory, so this factory must be added
         // before the one that really parses bodies.
-        final Converter<af, ?> delegate = retrofit.nextResponseBodyConverter(this, type, annotations);
-        return new Converter<af, Object>() {
+        final Converter<ResponseBody, ?> delegate = retrofit.nextResponseBodyConverter(this, type, annotations);
+        return new Converter<ResponseBody, Object>() {
             @Override
-            public Object convert(af value) throws IOException {
+            public Object convert(ResponseBody value) throws IOException {
                 // Only a length of exactly zero yields null. Any other reported length is handed
                 // to the delegate.
                 return  (value.contentLength() == 0 ) ? null : delegate.convert(value);

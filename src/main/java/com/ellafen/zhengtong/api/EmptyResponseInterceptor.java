@@ -1,18 +1,18 @@
 package com.ellafen.zhengtong.api;
 
-import d.ae;
-import d.w;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
-public class EmptyResponseInterceptor implements w {
+public class EmptyResponseInterceptor implements Interceptor {
     @Override
-    public ae a(w.a_2 chain) throws IOException {
-         ae originalResponse =chain.a(chain.a());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+         Response originalResponse =chain.proceed(chain.request());
         // When both checks hold, null is returned instead of the response. Otherwise it passes
         // through unchanged.
-        if (originalResponse.h().contentLength() == 0 && originalResponse.c() == 200) {
-            originalResponse.h().contentType();
+        if (originalResponse.body().contentLength() == 0 && originalResponse.code() == 200) {
+            originalResponse.body().contentType();
             originalResponse = null;
         }
         return originalResponse;

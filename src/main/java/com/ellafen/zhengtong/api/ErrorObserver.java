@@ -3,11 +3,11 @@ package com.ellafen.zhengtong.api;
 import android.net.ParseException;
 import android.text.TextUtils;
 
-import b.a.ai;
+import io.reactivex.Observer;
 
 import com.ellafen.common.widget.ToastUtils;
-import com.google.a.m;
-import com.google.a.p;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -20,10 +20,10 @@ import retrofit2.HttpException;
  * Only onError does work. The other callbacks are empty so subclasses override just what they
  * need.
  */
-public class ErrorObserver<T> implements ai<T> {
+public class ErrorObserver<T> implements Observer<T> {
 
     @Override
-    public void onSubscribe(b.a.c.c_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
     }
 
@@ -54,8 +54,8 @@ public class ErrorObserver<T> implements ai<T> {
             tip = "请求网络超时";
         } else if (e instanceof HttpException){
             tip = getHttpErrorMessage((HttpException) e);
-        } else if (e instanceof p || e instanceof ParseException || e instanceof JSONException
-                || e instanceof m) {
+        } else if (e instanceof JsonParseException || e instanceof ParseException || e instanceof JSONException
+                || e instanceof JsonIOException) {
             tip = "数据解析错误";
         } else if(e instanceof ApiException){
             // The tip takes the exception message. If that is null or empty, no toast is shown.

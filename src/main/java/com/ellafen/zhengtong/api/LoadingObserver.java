@@ -15,7 +15,7 @@ public abstract class LoadingObserver<T> extends ErrorObserver<T> {
     }
 
     @Override
-    public void onSubscribe(b.a.c.c_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
         super.onSubscribe(d);
         // The dialog is shown here and hidden in onComplete. With loadingEnabled false neither
         // happens.

@@ -2,8 +2,8 @@ package com.ellafen.zhengtong.api;
 
 import com.ellafen.zhengtong.bean.NoBodyEntity;
 
-import d.ad;
-import d.af;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -25,11 +25,11 @@ public class NoBodyConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<af, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if (NoBodyEntity.class.equals(type)) {
-            return new Converter<af, NoBodyEntity>() {
+            return new Converter<ResponseBody, NoBodyEntity>() {
                 @Override
-                public NoBodyEntity convert(af value) throws IOException {
+                public NoBodyEntity convert(ResponseBody value) throws IOException {
                     // The body is never read, so callers always receive null for NoBodyEntity.
                     return null;
                 }
@@ -39,7 +39,7 @@ public class NoBodyConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<?, ad> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         return null;
     }
 

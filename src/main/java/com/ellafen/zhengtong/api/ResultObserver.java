@@ -21,7 +21,7 @@ public abstract class ResultObserver<T> extends ErrorObserver{
     }
 
     @Override
-    public void onSubscribe(b.a.c.c_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
         super.onSubscribe(d);
         if(loadingEnabled){
             LoadingDialog.getInstance().show();

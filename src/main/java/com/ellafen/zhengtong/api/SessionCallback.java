@@ -8,7 +8,7 @@ import com.ellafen.zhengtong.base.AppContext;
 import com.ellafen.zhengtong.config.AppConfig;
 import com.ellafen.zhengtong.utils.NavigationUtils;
 import com.ellafen.zhengtong.utils.SessionManager;
-import com.google.a.v;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -30,7 +30,7 @@ public abstract class SessionCallback<T> extends BaseCallback<T> {
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        AppConfig.startTime = response.headers().b("date");
+        AppConfig.startTime = response.headers().get("date");
         hideLoading();
         if (response.isSuccessful()) {
             onSuccess(call, response.body());
@@ -55,7 +55,7 @@ public abstract class SessionCallback<T> extends BaseCallback<T> {
                     SessionManager.getInstance().clearUser();
                 }
                 errorString = response.errorBody().string();
-            } catch (IOException | v e1) {
+            } catch (IOException | JsonSyntaxException e1) {
                 e1.printStackTrace();
             } finally {
                 if (showErrorToast && !TextUtils.isEmpty(errorString)) {

@@ -33,68 +33,68 @@ public class SocketManager {
             instance.initClient();
         }
 
-        if (!instance.client.b()) {
-            instance.client.c();
+        if (!instance.client.isConnect()) {
+            instance.client.reconnect();
         }
 
         return instance;
     }
 
 
-    private com.zhangke.websocket.j client;
+    private com.zhangke.websocket.WebSocketManager client;
 
     /**
      * 初始化链接
      */
     private void initClient() {
 
-        com.zhangke.websocket.k options = new com.zhangke.websocket.k();
+        com.zhangke.websocket.WebSocketSetting options = new com.zhangke.websocket.WebSocketSetting();
 
-        options.a(serverUrl);
+        options.setConnectUrl(serverUrl);
 
         // 2 * 60 * 1000 evaluates to 120000.
-        options.c(2 * 60 * 1000);
+        options.setConnectTimeout(2 * 60 * 1000);
 
-        options.a(60);
+        options.setConnectionLostTimeout(60);
 
-        options.b(Integer.MAX_VALUE);
+        options.setReconnectFrequency(Integer.MAX_VALUE);
 
-        options.b(true);
+        options.setProcessDataOnBackground(true);
 
-        com.zhangke.websocket.i.a(AppContext.getInstance().getCurrentActivity());
+        com.zhangke.websocket.WebSocketHandler.registerNetworkChangedReceiver(AppContext.getInstance().getCurrentActivity());
 
-        options.a(true);
+        options.setReconnectWithNetworkChanged(true);
 
         // Built from options after every setter above has run, so option changes must come before
         // this line.
-        client = com.zhangke.websocket.i.a(options);
+        client = com.zhangke.websocket.WebSocketHandler.init(options);
 
-        client.a();
+        client.start();
 
         // Each handler calls super first and then only logs. Received messages are not processed
         // further here.
-        client.a(new com.zhangke.websocket.e_2() {
+        client.addListener(new com.zhangke.websocket.SimpleListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onConnected() {
+                super.onConnected();
                 Log.i(TAG, "Android端上线");
             }
 
             @Override
-            public void a(Throwable e) {
-                super.a(e);
+            public void onConnectFailed(Throwable e) {
+                super.onConnectFailed(e);
                 Log.i(TAG, "连接失败");
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onDisconnect() {
+                super.onDisconnect();
                 Log.i(TAG, "断开连接");
             }
 
             @Override
-            public <T> void a(String message, T data) {
-                super.a(message, data);
+            public <T> void onMessage(String message, T data) {
+                super.onMessage(message, data);
                 Log.i(TAG, "接收消息： " + message);
             }
         });
@@ -105,7 +105,7 @@ public class SocketManager {
      */
     public void sendMessage (String message) {
         Log.i(TAG, "发送消息： " + message);
-        client.a(message);
+        client.send(message);
     }
 
     /**
@@ -114,7 +114,7 @@ public class SocketManager {
      */
     public void close() {
         if (client != null) {
-            client.d();
+            client.disConnect();
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ellafen.zhengtong.R;
-import com.ellafen.zhengtong.utils.CollectionUtils;
+import com.ellafen.common.utils.ListUtils;
 import com.ellafen.zhengtong.widget.CustomLoadMoreView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -131,7 +131,7 @@ public abstract class BaseLceMultiAdapter<T extends MultiItemEntity, K extends B
      */
     public void setData(List<T> datas) {
         setNewData(datas);
-        if (!CollectionUtils.isEmpty(datas)) {
+        if (!ListUtils.isEmpty(datas)) {
             loadMoreEnd(!loadMoreEndVisible);
         } else {
             showState(STATE_EMPTY);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.ellafen.zhengtong.utils.CollectionUtils;
+import com.ellafen.common.utils.ListUtils;
 import com.ellafen.zhengtong.utils.KeyValueViewHolder;
 import com.ellafen.zhengtong.widget.PtrClassicRefreshLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -220,12 +220,12 @@ public abstract class BaseListFragment<M, P extends BasePagedPresenter<ListMvpVi
             getAdapter().setNewData(data);
             View emptyView = getAdapter().getEmptyView();
             // An empty first page shows the adapter's empty view.
-            if (CollectionUtils.isEmpty(data) && emptyView != null)
+            if (ListUtils.isEmpty(data) && emptyView != null)
                 emptyView.setVisibility(View.VISIBLE);
         } else {
             // A null or empty later page ends loading more, which is what BasePagedPresenter sends
             // when paging is off.
-            if (!CollectionUtils.isEmpty(data)) {
+            if (!ListUtils.isEmpty(data)) {
                 if(data.size()<10)
                     getAdapter().loadMoreEnd(false);
                 else

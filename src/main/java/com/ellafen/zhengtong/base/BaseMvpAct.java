@@ -21,6 +21,7 @@ import butterknife.Unbinder;
 import com.ellafen.common.utils.KeyboardUtils;
 import com.ellafen.zhengtong.R;
 import com.ellafen.zhengtong.annotation.Permission;
+import com.ellafen.zhengtong.aspect.PermissionChecker;
 import com.ellafen.zhengtong.bean.UserInfo;
 import com.ellafen.zhengtong.event.BusEvent;
 import com.ellafen.zhengtong.rx.CardStreamSource;
@@ -43,17 +44,20 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.List;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
-import me.yokeyword.fragmentation.d_2;
+import me.yokeyword.fragmentation.ISupportActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Base activity for MVP screens: binds views, sets up the status bar, optional pull-to-refresh,
  * the image picker dialog and event bus registration. Subclasses supply getLayoutId and initViews.
  */
 public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> extends MvpActivity<V, P>
-        implements CardStreamSource, CommonTitleView.TitleItemClickListener, d_2 {
+        implements CardStreamSource, CommonTitleView.TitleItemClickListener, ISupportActivity {
 
     public static final String BACK_HOME = "back_home";
 
@@ -65,7 +69,12 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
     private Unbinder unbinder;
     private List<LocalMedia> selectedMedia;
     private PopupDialog dialog;
-    private final b.a.n.b_2<com.trello.a.a.a_2> lifecycleSubject = b.a.n.b_2.O();
+    private static final Factory ajcFactory = new Factory("BaseMvpAct.java", BaseMvpAct.class);
+    private static final JoinPoint.StaticPart galleryStaticPart = ajcFactory.makeSJP("method-execution",
+            ajcFactory.makeMethodSig("4", "showImageWithGallery", "com.ellafen.zhengtong.base.BaseMvpAct", "", "", "", "void"), 238);
+    private static final JoinPoint.StaticPart cameraStaticPart = ajcFactory.makeSJP("method-execution",
+            ajcFactory.makeMethodSig("4", "showImageWithCamera", "com.ellafen.zhengtong.base.BaseMvpAct", "", "", "", "void"), 258);
+    private final io.reactivex.subjects.BehaviorSubject<com.trello.rxlifecycle2.android.ActivityEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     public boolean isUnbound() {
         return unbinder == null;
@@ -81,7 +90,7 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
         super.onCreate(savedInstanceState);
         // fragmentDelegate is a field initializer, so it already exists here even though it is
         // declared further down.
-        fragmentDelegate.a(savedInstanceState);
+        fragmentDelegate.onCreate(savedInstanceState);
 
         // This goes through the overridden setContentView, so status bar setup happens here,
         // before initViews.
@@ -101,13 +110,13 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
         // here.
         if (ptrLayout != null) {
             ptrLayout.setLastUpdateTimeRelateObject(this);
-            ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
+            ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
                 @Override
-                public void a(PtrFrameLayout frame) {
+                public void onRefreshBegin(PtrFrameLayout frame) {
                     loadData();
                 }
             });
-            ptrLayout.e();
+            ptrLayout.autoRefresh();
         } else {
             loadData();
         }
@@ -130,7 +139,7 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
      */
     @Override
     @NonNull
-    public final b.a.n.i<com.trello.a.a.a_2> stream() {
+    public final io.reactivex.subjects.Subject<com.trello.rxlifecycle2.android.ActivityEvent> stream() {
         return lifecycleSubject;
     }
 
@@ -141,9 +150,9 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
         // depend on state set there.
         View fitWindowView = getFitWindowView();
         if (fitWindowView != null) {
-            com.gyf.barlibrary.g.a(this, fitWindowView);
+            com.gyf.barlibrary.ImmersionBar.setTitleBar(this, fitWindowView);
         }
-        com.gyf.barlibrary.g.a(this).a(isImmersiveEnabled(), 0.3f).g(isDarkStatusBar()).f();
+        com.gyf.barlibrary.ImmersionBar.with(this).autoDarkModeEnable(isImmersiveEnabled(), 0.3f).statusBarDarkFont(isDarkStatusBar()).init();
     }
 
     /**
@@ -197,7 +206,7 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
                     .setMarginsDp(12, 12, 12, 12)
                     .inflateCustomView(R.layout.dialog_avatar)
                     .setItemClickListener(dialogClickListener)
-                    .build();
+                    .create();
         }
         TextView tvTitle = (TextView) dialog.contentView.findViewById(R.id.tv_title);
         dialog.show();
@@ -236,17 +245,22 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
      */
     @Permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     protected void showImageWithGallery() {
+        checkPermission(new ActivityTask(new Object[]{this, Factory.makeJP(galleryStaticPart, this, this)}), "showImageWithGallery");
+    }
+
+    // Body of showImageWithGallery: runs through ActivityTask only if PermissionChecker proceeds.
+    static final void openGalleryPicker(BaseMvpAct act, JoinPoint joinPoint) {
         // Cropping is on only when getSelectionMode() returns 1.
-        PictureSelector.create(this)
+        PictureSelector.create(act)
                 .openGallery(PictureMimeType.ofImage())
-                .selectionMode(getSelectionMode())
+                .selectionMode(act.getSelectionMode())
                 .isCamera(false)
-                .enableCrop(getSelectionMode() == 1)
-                .circleDimmedLayer(isCircleDimmed())
+                .enableCrop(act.getSelectionMode() == 1)
+                .circleDimmedLayer(act.isCircleDimmed())
                 .showCropFrame(false)
                 .showCropGrid(false)
                 .compress(true)
-                .selectionMedia(selectedMedia)
+                .selectionMedia(act.selectedMedia)
                 .minimumCompressSize(512)// 小于512kb的图片不压缩
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }
@@ -256,20 +270,40 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
      */
     @Permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     protected void showImageWithCamera() {
+        checkPermission(new BaseMvpActCall(new Object[]{this, Factory.makeJP(cameraStaticPart, this, this)}), "showImageWithCamera");
+    }
+
+    // Body of showImageWithCamera: runs through BaseMvpActCall only if PermissionChecker proceeds.
+    static final void openCameraPicker(BaseMvpAct act, JoinPoint joinPoint) {
         // Same options as the gallery picker except the source and isCamera(true); keep the two in
         // step.
-        PictureSelector.create(this)
+        PictureSelector.create(act)
                 .openCamera(PictureMimeType.ofImage())
-                .selectionMode(getSelectionMode())
+                .selectionMode(act.getSelectionMode())
                 .isCamera(true)
-                .enableCrop(getSelectionMode() == 1)
-                .circleDimmedLayer(isCircleDimmed())
+                .enableCrop(act.getSelectionMode() == 1)
+                .circleDimmedLayer(act.isCircleDimmed())
                 .showCropFrame(false)
                 .showCropGrid(false)
                 .compress(true)
-                .selectionMedia(selectedMedia)
+                .selectionMedia(act.selectedMedia)
                 .minimumCompressSize(512)// 小于512kb的图片不压缩
                 .forResult(PictureConfig.CHOOSE_REQUEST);
+    }
+
+    // Hands the closure {this, joinPoint} to PermissionChecker with the picker's @Permission.
+    private void checkPermission(AroundClosure closure, String methodName) {
+        try {
+            PermissionChecker.aspectOf().checkPermission(closure.linkClosureAndJoinPoint(69648),
+                    BaseMvpAct.class.getDeclaredMethod(methodName).getAnnotation(Permission.class));
+        } catch (Throwable thrown) {
+            // rethrow lets checked exceptions from the checker escape without wrapping.
+            throw rethrow(thrown);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     /**
@@ -316,7 +350,7 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
     }
 
     /**
-     * Set from the BACK_HOME extra in onCreate; when true, B() starts HomeAct.
+     * Set from the BACK_HOME extra in onCreate; when true, onBackPressedSupport() starts HomeAct.
      */
     boolean backToHome = false;
 
@@ -338,7 +372,7 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
     @Override
     protected void onDestroy() {
         // The delegate is called before super.onDestroy.
-        fragmentDelegate.i();
+        fragmentDelegate.onDestroy();
         super.onDestroy();
 
         // Nulling the unbinder prevents a second unbind, which would throw, and makes isUnbound()
@@ -434,130 +468,130 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
         return super.onTouchEvent(event);
     }
 
-    final me.yokeyword.fragmentation.f fragmentDelegate = new me.yokeyword.fragmentation.f(this);
+    final me.yokeyword.fragmentation.SupportActivityDelegate fragmentDelegate = new me.yokeyword.fragmentation.SupportActivityDelegate(this);
 
     @Override
-    public me.yokeyword.fragmentation.f z() {
+    public me.yokeyword.fragmentation.SupportActivityDelegate getSupportDelegate() {
         return fragmentDelegate;
     }
 
     @Override
-    public me.yokeyword.fragmentation.b_2 A() {
-        return fragmentDelegate.a();
+    public me.yokeyword.fragmentation.ExtraTransaction extraTransaction() {
+        return fragmentDelegate.extraTransaction();
     }
 
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        fragmentDelegate.b(savedInstanceState);
+        fragmentDelegate.onPostCreate(savedInstanceState);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // If the delegate returns true, normal dispatch is skipped for this event.
-        return fragmentDelegate.a(ev) || super.dispatchTouchEvent(ev);
+        return fragmentDelegate.dispatchTouchEvent(ev) || super.dispatchTouchEvent(ev);
     }
 
     @Override
     public void onBackPressed() {
         // The superclass is not called, so the delegate alone decides what back does.
-        fragmentDelegate.g();
+        fragmentDelegate.onBackPressed();
     }
 
     @Override
-    public void B() {
+    public void onBackPressedSupport() {
         // The delegate runs first; with backToHome set, HomeAct is then started.
-        fragmentDelegate.h();
+        fragmentDelegate.onBackPressedSupport();
         if (backToHome) {
             NavigationUtils.startActivity(this, HomeAct.class);
         }
     }
 
     @Override
-    public FragmentAnimator C() {
-        return fragmentDelegate.c();
+    public FragmentAnimator getFragmentAnimator() {
+        return fragmentDelegate.getFragmentAnimator();
     }
 
     @Override
-    public void a(FragmentAnimator fragmentAnimator) {
-        fragmentDelegate.a(fragmentAnimator);
+    public void setFragmentAnimator(FragmentAnimator fragmentAnimator) {
+        fragmentDelegate.setFragmentAnimator(fragmentAnimator);
     }
 
     @Override
-    public FragmentAnimator D() {
-        return fragmentDelegate.d();
+    public FragmentAnimator onCreateFragmentAnimator() {
+        return fragmentDelegate.onCreateFragmentAnimator();
     }
 
-    public void replaceRootFragment(int containerId, @NonNull me.yokeyword.fragmentation.e_2 toFragment) {
-        fragmentDelegate.a(containerId, toFragment);
+    public void replaceRootFragment(int containerId, @NonNull me.yokeyword.fragmentation.ISupportFragment toFragment) {
+        fragmentDelegate.loadRootFragment(containerId, toFragment);
 
     }
 
-    public void loadRootFragment(int containerId, me.yokeyword.fragmentation.e_2 toFragment, boolean addToBack, boolean allowAnim) {
-        fragmentDelegate.a(containerId, toFragment, addToBack, allowAnim);
+    public void loadRootFragment(int containerId, me.yokeyword.fragmentation.ISupportFragment toFragment, boolean addToBack, boolean allowAnim) {
+        fragmentDelegate.loadRootFragment(containerId, toFragment, addToBack, allowAnim);
     }
 
-    public void loadMultiRootFragment(int containerId, int showPosition, me.yokeyword.fragmentation.e_2... toFragments) {
-        fragmentDelegate.a(containerId, showPosition, toFragments);
+    public void loadMultiRootFragment(int containerId, int showPosition, me.yokeyword.fragmentation.ISupportFragment... toFragments) {
+        fragmentDelegate.loadMultipleRootFragment(containerId, showPosition, toFragments);
     }
 
-    public void startFragment(me.yokeyword.fragmentation.e_2 toFragment) {
-        fragmentDelegate.a(toFragment);
+    public void startFragment(me.yokeyword.fragmentation.ISupportFragment toFragment) {
+        fragmentDelegate.start(toFragment);
     }
 
-    public void startFragmentFrom(me.yokeyword.fragmentation.e_2 fromFragment, me.yokeyword.fragmentation.e_2 toFragment) {
-        fragmentDelegate.a(fromFragment, toFragment);
+    public void startFragmentFrom(me.yokeyword.fragmentation.ISupportFragment fromFragment, me.yokeyword.fragmentation.ISupportFragment toFragment) {
+        fragmentDelegate.showHideFragment(fromFragment, toFragment);
     }
 
-    public void replaceFragment(me.yokeyword.fragmentation.e_2 toFragment) {
-        fragmentDelegate.b(toFragment);
+    public void replaceFragment(me.yokeyword.fragmentation.ISupportFragment toFragment) {
+        fragmentDelegate.startWithPop(toFragment);
     }
 
-    public void startFragmentForResult(me.yokeyword.fragmentation.e_2 toFragment, int requestCode) {
-        fragmentDelegate.a(toFragment, requestCode);
+    public void startFragmentForResult(me.yokeyword.fragmentation.ISupportFragment toFragment, int requestCode) {
+        fragmentDelegate.startForResult(toFragment, requestCode);
     }
 
-    public void replaceFragmentWithType(me.yokeyword.fragmentation.e_2 toFragment, int type) {
-        fragmentDelegate.b(toFragment, type);
+    public void replaceFragmentWithType(me.yokeyword.fragmentation.ISupportFragment toFragment, int type) {
+        fragmentDelegate.start(toFragment, type);
     }
 
-    public void showHideFragment(me.yokeyword.fragmentation.e_2 showFragment) {
-        fragmentDelegate.c(showFragment);
+    public void showHideFragment(me.yokeyword.fragmentation.ISupportFragment showFragment) {
+        fragmentDelegate.showHideFragment(showFragment);
     }
 
-    public void startFragmentWithAnimation(me.yokeyword.fragmentation.e_2 toFragment, boolean allowAnim) {
-        fragmentDelegate.a(toFragment, allowAnim);
+    public void startFragmentWithAnimation(me.yokeyword.fragmentation.ISupportFragment toFragment, boolean allowAnim) {
+        fragmentDelegate.replaceFragment(toFragment, allowAnim);
     }
 
     public void popToRoot() {
-        fragmentDelegate.j();
+        fragmentDelegate.pop();
     }
 
     public void popTo(Class<?> toFragmentClass, boolean includeTarget) {
-        fragmentDelegate.a(toFragmentClass, includeTarget);
+        fragmentDelegate.popTo(toFragmentClass, includeTarget);
     }
 
     public void popToAfter(Class<?> toFragmentClass, boolean includeTarget, Runnable afterPopTransactionRunnable) {
-        fragmentDelegate.a(toFragmentClass, includeTarget, afterPopTransactionRunnable);
+        fragmentDelegate.popTo(toFragmentClass, includeTarget, afterPopTransactionRunnable);
     }
 
     public void popToAfterDelayed(Class<?> toFragmentClass, boolean includeTarget, Runnable afterPopTransactionRunnable, int delay) {
-        fragmentDelegate.a(toFragmentClass, includeTarget, afterPopTransactionRunnable, delay);
+        fragmentDelegate.popTo(toFragmentClass, includeTarget, afterPopTransactionRunnable, delay);
     }
 
     public void setFragmentBackground(@DrawableRes int background) {
-        fragmentDelegate.a(background);
+        fragmentDelegate.setDefaultFragmentBackground(background);
     }
 
-    public me.yokeyword.fragmentation.e_2 getTopFragment() {
-        return me.yokeyword.fragmentation.h.a(getSupportFragmentManager());
+    public me.yokeyword.fragmentation.ISupportFragment getTopFragment() {
+        return me.yokeyword.fragmentation.SupportHelper.getTopFragment(getSupportFragmentManager());
     }
 
-    public me.yokeyword.fragmentation.e_2 getTopChildFragment() {
-        return me.yokeyword.fragmentation.h.b(getSupportFragmentManager());
+    public me.yokeyword.fragmentation.ISupportFragment getTopChildFragment() {
+        return me.yokeyword.fragmentation.SupportHelper.getActiveFragment(getSupportFragmentManager());
     }
 
-    public <T extends me.yokeyword.fragmentation.e_2> T findFragment(Class<T> fragmentClass) {
-        return me.yokeyword.fragmentation.h.a(getSupportFragmentManager(), fragmentClass);
+    public <T extends me.yokeyword.fragmentation.ISupportFragment> T findFragment(Class<T> fragmentClass) {
+        return me.yokeyword.fragmentation.SupportHelper.findFragment(getSupportFragmentManager(), fragmentClass);
     }
 }

@@ -21,18 +21,18 @@ import com.ellafen.zhengtong.rx.BoardStreamSource;
 import com.ellafen.zhengtong.utils.PermissionHelper;
 import com.ellafen.zhengtong.utils.SessionManager;
 import com.ellafen.zhengtong.widget.CommonTitleView;
-import com.hannesdorfmann.mosby.mvp.d_2;
+import com.hannesdorfmann.mosby.mvp.MvpFragment;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
-import me.yokeyword.fragmentation.e_2;
-import me.yokeyword.fragmentation.h;
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportHelper;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Mvp 基类，所有继承自此类的页面均使用 Mvp 的结构。
@@ -40,9 +40,9 @@ import org.greenrobot.eventbus.m;
  * 此 Fragmentation 为 第三方的 Fragment 栈管理框架。
  */
 
-public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.g, P extends com.hannesdorfmann.mosby.mvp.f<V>>
-        extends d_2<V, P>
-        implements BoardStreamSource, CommonTitleView.TitleItemClickListener, e_2 {
+public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.MvpView, P extends com.hannesdorfmann.mosby.mvp.MvpPresenter<V>>
+        extends MvpFragment<V, P>
+        implements BoardStreamSource, CommonTitleView.TitleItemClickListener, ISupportFragment {
     /**
      * 参数的统一定义
      */
@@ -62,13 +62,13 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.g, 
      * Created once per fragment and returned unchanged by stream(), so every subscriber observes
      * this same instance.
      */
-    private final b.a.n.b_2<com.trello.a.a.c_2> lifecycleSubject = b.a.n.b_2.O();
+    private final io.reactivex.subjects.BehaviorSubject<com.trello.rxlifecycle2.android.FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     /**
      * Built with this fragment before onAttach; most lifecycle callbacks and every navigation
      * helper below forward to this one delegate.
      */
-    final me.yokeyword.fragmentation.g delegate = new me.yokeyword.fragmentation.g(this);
+    final me.yokeyword.fragmentation.SupportFragmentDelegate delegate = new me.yokeyword.fragmentation.SupportFragmentDelegate(this);
 
     /**
      * Prefers title_view from this fragment's own layout, which onViewCreated assigns. Otherwise
@@ -92,7 +92,7 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.g, 
     //  获取所有的生命周期的 bind life 方式
     @NonNull
     @Override
-    public final b.a.n.i<com.trello.a.a.c_2> stream() {
+    public final io.reactivex.subjects.Subject<com.trello.rxlifecycle2.android.FragmentEvent> stream() {
         return lifecycleSubject;
     }
 
@@ -141,7 +141,7 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.g, 
                 // Left, right and bottom padding are copied from the root view, not from
                 // fitWindowView, so fitWindowView's own padding is replaced. This needs activity,
                 // which is set in onAttach.
-                fitWindowView.setPadding(view.getPaddingLeft(), view.getPaddingTop() + com.gyf.barlibrary.g.g(activity), view.getPaddingRight(), view.getPaddingBottom());
+                fitWindowView.setPadding(view.getPaddingLeft(), view.getPaddingTop() + com.gyf.barlibrary.ImmersionBar.getStatusBarHeight(activity), view.getPaddingRight(), view.getPaddingBottom());
             }
         }
     }
@@ -210,72 +210,72 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.g, 
     }
 
     @Override
-    public me.yokeyword.fragmentation.g p() {
+    public me.yokeyword.fragmentation.SupportFragmentDelegate getSupportDelegate() {
         return delegate;
     }
 
     @Override
-    public me.yokeyword.fragmentation.b_2 q() {
-        return delegate.a();
+    public me.yokeyword.fragmentation.ExtraTransaction extraTransaction() {
+        return delegate.extraTransaction();
     }
 
     @Override
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
-        delegate.a(activity);
-        // Read from the delegate after delegate.a(activity), so these two calls must stay in this
-        // order.
-        this.activity = delegate.p();
+        delegate.onAttach(activity);
+        // Read from the delegate after delegate.onAttach(activity), so these two calls must stay
+        // in this order.
+        this.activity = delegate.getActivity();
     }
 
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        delegate.a(savedInstanceState);
+        delegate.onCreate(savedInstanceState);
     }
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        return delegate.a(transit, enter, nextAnim);
+        return delegate.onCreateAnimation(transit, enter, nextAnim);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        delegate.c(savedInstanceState);
+        delegate.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        delegate.b(outState);
+        delegate.onSaveInstanceState(outState);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        delegate.b();
+        delegate.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        delegate.c();
+        delegate.onPause();
     }
 
     @Override
     public void onDestroyView() {
         // The delegate is told before the superclass. The shared LoadingDialog is hidden every
         // time this fragment's view is destroyed.
-        delegate.d();
+        delegate.onDestroyView();
         super.onDestroyView();
         LoadingDialog.getInstance().hide();
     }
 
     @Override
     public void onDestroy() {
-        delegate.e();
+        delegate.onDestroy();
         super.onDestroy();
 
         // Bindings are kept until onDestroy, matching the reuse of rootView. Nulling the unbinder
@@ -284,8 +284,8 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.g, 
             unbinder.unbind();
             unbinder = null;
         }
-        // Counterpart of the c_2.a().a(this) call in b(Bundle).
-        c_2.a().c(this);
+        // Counterpart of the EventBus.getDefault().register(this) call in onLazyInitView(Bundle).
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -293,7 +293,7 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.g, 
      *
      * @param event 事件类
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBus(BusEvent event) {
     }
 
@@ -301,7 +301,7 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.g, 
      * 发布事件
      */
     public void postEvent(BusEvent busEvent) {
-        c_2.a().d(busEvent);
+        EventBus.getDefault().post(busEvent);
     }
 
 
@@ -311,47 +311,47 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.g, 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        delegate.a(hidden);
+        delegate.onHiddenChanged(hidden);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        delegate.b(isVisibleToUser);
+        delegate.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public void a(Runnable runnable) {
-        delegate.a(runnable);
+    public void enqueueAction(Runnable runnable) {
+        delegate.enqueueAction(runnable);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        delegate.d(savedInstanceState);
+    public void onEnterAnimationEnd(Bundle savedInstanceState) {
+        delegate.onEnterAnimationEnd(savedInstanceState);
     }
 
     /**
-     * Lazy first load. The order is: delegate, registration with c_2, initData, then the first
+     * Lazy first load. The order is: delegate, registration with EventBus, initData, then the first
      * loadData, and only then lazyInitDone. initData therefore always runs before any loadData.
      */
     @Override
-    public void b(@Nullable final Bundle savedInstanceState) {
-        delegate.e(savedInstanceState);
-        c_2.a().a(this);
+    public void onLazyInitView(@Nullable final Bundle savedInstanceState) {
+        delegate.onLazyInitView(savedInstanceState);
+        EventBus.getDefault().register(this);
         initData();
         //  在使用了 ptr 的字样之后，首次加载改为下拉显示
         if (null != ptrLayout) {
             ptrLayout.setLastUpdateTimeRelateObject(this);
             // The same handler also runs loadData on every later pull-to-refresh. With ptr_layout
             // present, loadData is never called directly.
-            ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
+            ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
                 @Override
-                public void a(PtrFrameLayout ptr) {
+                public void onRefreshBegin(PtrFrameLayout ptr) {
                     loadData();
                 }
             });
             // Starts the refresh programmatically, so the first load appears as a pull-down.
-            ptrLayout.e();
+            ptrLayout.autoRefresh();
         } else {
             loadData();
         }
@@ -366,165 +366,165 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.g, 
     }
 
     @Override
-    public void r() {
-        delegate.f();
+    public void onSupportVisible() {
+        delegate.onSupportVisible();
     }
 
     @Override
-    public void s() {
-        delegate.g();
+    public void onSupportInvisible() {
+        delegate.onSupportInvisible();
     }
 
     /**
      * Final, so subclasses cannot change this answer from the delegate.
      */
     @Override
-    public final boolean t() {
-        return delegate.h();
+    public final boolean isSupportVisible() {
+        return delegate.isSupportVisible();
     }
 
     @Override
-    public FragmentAnimator u() {
-        return delegate.i();
+    public FragmentAnimator onCreateFragmentAnimator() {
+        return delegate.onCreateFragmentAnimator();
     }
 
     @Override
-    public FragmentAnimator v() {
-        return delegate.j();
+    public FragmentAnimator getFragmentAnimator() {
+        return delegate.getFragmentAnimator();
     }
 
     @Override
-    public void a(FragmentAnimator fragmentAnimator) {
-        delegate.a(fragmentAnimator);
+    public void setFragmentAnimator(FragmentAnimator fragmentAnimator) {
+        delegate.setFragmentAnimator(fragmentAnimator);
     }
 
     @Override
-    public boolean w() {
-        return delegate.k();
+    public boolean onBackPressedSupport() {
+        return delegate.onBackPressedSupport();
     }
 
     @Override
-    public void a(int requestCode, Bundle bundle) {
-        delegate.a(requestCode, bundle);
+    public void setFragmentResult(int requestCode, Bundle bundle) {
+        delegate.setFragmentResult(requestCode, bundle);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Bundle bundle) {
-        delegate.a(requestCode, resultCode, bundle);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle bundle) {
+        delegate.onFragmentResult(requestCode, resultCode, bundle);
     }
 
     @Override
-    public void c(Bundle args) {
-        delegate.f(args);
+    public void onNewBundle(Bundle args) {
+        delegate.onNewBundle(args);
     }
 
     @Override
-    public void d(Bundle args) {
-        delegate.g(args);
+    public void putNewBundle(Bundle args) {
+        delegate.putNewBundle(args);
     }
 
     protected void popBackStack() {
-        delegate.l();
+        delegate.pop();
     }
 
     protected void setSwipeBackView(View view) {
-        delegate.a(view);
+        delegate.showSoftInput(view);
     }
 
-    public void loadRootFragment(int containerViewId, e_2 toFragment) {
-        delegate.a(containerViewId, toFragment);
+    public void loadRootFragment(int containerViewId, ISupportFragment toFragment) {
+        delegate.loadRootFragment(containerViewId, toFragment);
     }
 
-    public void loadRootFragment(int containerViewId, e_2 toFragment, boolean addToBackStack, boolean allowAnimation) {
-        delegate.a(containerViewId, toFragment, addToBackStack, allowAnimation);
+    public void loadRootFragment(int containerViewId, ISupportFragment toFragment, boolean addToBackStack, boolean allowAnimation) {
+        delegate.loadRootFragment(containerViewId, toFragment, addToBackStack, allowAnimation);
     }
 
-    public void loadMultipleRootFragment(int containerViewId, int showPosition, e_2... toFragments) {
-        delegate.a(containerViewId, showPosition, toFragments);
+    public void loadMultipleRootFragment(int containerViewId, int showPosition, ISupportFragment... toFragments) {
+        delegate.loadMultipleRootFragment(containerViewId, showPosition, toFragments);
     }
 
-    public void showHideFragment(e_2 toFragment) {
-        delegate.a(toFragment);
+    public void showHideFragment(ISupportFragment toFragment) {
+        delegate.showHideFragment(toFragment);
     }
 
-    public void showHideFragment(e_2 toFragment, e_2 toChildFragment) {
-        delegate.a(toFragment, toChildFragment);
+    public void showHideFragment(ISupportFragment toFragment, ISupportFragment toChildFragment) {
+        delegate.showHideFragment(toFragment, toChildFragment);
     }
 
-    public void start(e_2 toFragment) {
-        delegate.b(toFragment);
+    public void start(ISupportFragment toFragment) {
+        delegate.start(toFragment);
     }
 
-    public void start(e_2 fromFragment, int launchMode) {
-        delegate.a(fromFragment, launchMode);
+    public void start(ISupportFragment fromFragment, int launchMode) {
+        delegate.start(fromFragment, launchMode);
     }
 
-    public void startForResult(e_2 fromFragment, int launchMode) {
-        delegate.b(fromFragment, launchMode);
+    public void startForResult(ISupportFragment fromFragment, int launchMode) {
+        delegate.startForResult(fromFragment, launchMode);
     }
 
-    public void startWithPop(e_2 toFragment) {
-        delegate.c(toFragment);
+    public void startWithPop(ISupportFragment toFragment) {
+        delegate.startWithPop(toFragment);
     }
 
-    public void replaceFragment(e_2 fromFragment, boolean dontAddToBackStack) {
-        delegate.a(fromFragment, dontAddToBackStack);
+    public void replaceFragment(ISupportFragment fromFragment, boolean dontAddToBackStack) {
+        delegate.replaceFragment(fromFragment, dontAddToBackStack);
     }
 
     public void showHierarchyView() {
-        delegate.m();
+        delegate.pop();
     }
 
     public void logFragmentStack() {
-        delegate.n();
+        delegate.popChild();
     }
 
     public void popTo(Class<?> toFragmentClass, boolean includeSelf) {
-        delegate.a(toFragmentClass, includeSelf);
+        delegate.popTo(toFragmentClass, includeSelf);
     }
 
     public void popTo(Class<?> toFragmentClass, boolean includeSelf, Runnable afterPopTransactionRunnable) {
-        delegate.a(toFragmentClass, includeSelf, afterPopTransactionRunnable);
+        delegate.popTo(toFragmentClass, includeSelf, afterPopTransactionRunnable);
     }
 
     public void popTo(Class<?> toFragmentClass, boolean includeSelf, Runnable afterPopTransactionRunnable, int popAnim) {
-        delegate.a(toFragmentClass, includeSelf, afterPopTransactionRunnable, popAnim);
+        delegate.popTo(toFragmentClass, includeSelf, afterPopTransactionRunnable, popAnim);
     }
 
     public void popToChild(Class<?> targetFragmentClass, boolean includeTargetFragment) {
-        delegate.b(targetFragmentClass, includeTargetFragment);
+        delegate.popToChild(targetFragmentClass, includeTargetFragment);
     }
 
     public void popToChild(Class<?> targetFragmentClass, boolean includeTargetFragment, Runnable afterPopTransactionRunnable) {
-        delegate.b(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable);
+        delegate.popToChild(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable);
     }
 
     public void popToChild(Class<?> targetFragmentClass, boolean includeTargetFragment, Runnable afterPopTransactionRunnable, int popAnim) {
-        delegate.b(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable, popAnim);
+        delegate.popToChild(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable, popAnim);
     }
 
     /**
      * Searches the stack this fragment belongs to; the child variants below search this fragment's
      * own child stack.
      */
-    public e_2 findTopFragment() {
-        return h.a(getFragmentManager());
+    public ISupportFragment findTopFragment() {
+        return SupportHelper.getTopFragment(getFragmentManager());
     }
 
-    public e_2 findChildTopFragment() {
-        return h.a(getChildFragmentManager());
+    public ISupportFragment findChildTopFragment() {
+        return SupportHelper.getTopFragment(getChildFragmentManager());
     }
 
-    public e_2 findSelfFragment() {
-        return h.a(this);
+    public ISupportFragment findSelfFragment() {
+        return SupportHelper.getPreFragment(this);
     }
 
-    public <T extends e_2> T findStackFragment(Class<T> fragmentClass) {
-        return h.a(getFragmentManager(), fragmentClass);
+    public <T extends ISupportFragment> T findStackFragment(Class<T> fragmentClass) {
+        return SupportHelper.findFragment(getFragmentManager(), fragmentClass);
     }
 
-    public <T extends e_2> T findChildFragment(Class<T> fragmentClass) {
-        return h.a(getChildFragmentManager(), fragmentClass);
+    public <T extends ISupportFragment> T findChildFragment(Class<T> fragmentClass) {
+        return SupportHelper.findFragment(getChildFragmentManager(), fragmentClass);
     }
 
 

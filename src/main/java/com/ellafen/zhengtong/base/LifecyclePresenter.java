@@ -11,7 +11,7 @@ import com.hannesdorfmann.mosby.mvp.MvpView;
 /**
  * Presenter that is also a LifecycleOwner, so observers can follow the view's attach and detach.
  */
-public class LifecyclePresenter<V extends MvpView> extends MvpBasePresenter<V> implements LifecycleOwner {
+public class LifecyclePresenter<V extends MvpView> extends MvpBasePresenter<V> implements LifecycleOwner, BasePresenter<V> {
 
     protected final String tag = getClass().getSimpleName();
 
@@ -35,5 +35,9 @@ public class LifecyclePresenter<V extends MvpView> extends MvpBasePresenter<V> i
         super.detachView(retainInstance);
         // LiveData observers bound to this owner are removed once it reaches DESTROYED.
         lifecycleRegistry.markState(Lifecycle.State.DESTROYED);
+    }
+
+    public V getAttachedView() {
+        return getView();
     }
 }

@@ -538,7 +538,7 @@ public class PopupDialog {
             return this.itemClickListener;
         }
 
-        public PopupDialog build() {
+        public PopupDialog create() {
             return new PopupDialog(this);
         }
 

@@ -2,19 +2,18 @@ package com.ellafen.zhengtong.base;
 
 import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 import com.hannesdorfmann.mosby.mvp.MvpView;
-import com.hannesdorfmann.mosby.mvp.c_2;
+import com.hannesdorfmann.mosby.mvp.MvpBasePresenter;
 
 public abstract class PresenterFragment extends BaseMvpFragment {
-    @Override
     public MvpPresenter providePresenter() {
         return createPresenter();
     }
 
     /**
-     * Returns a new c_2 on each call. providePresenter delegates here, so subclasses override
-     * this.
+     * Returns a new MvpBasePresenter on each call. providePresenter delegates here, so subclasses
+     * override this.
      */
-    public c_2<MvpView> createPresenter() {
-        return new c_2<MvpView>();
+    public MvpBasePresenter<MvpView> createPresenter() {
+        return new MvpBasePresenter<MvpView>();
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.ellafen.common.utils.StatusBarUtils;
 import com.ellafen.common.utils.SpanBuilder;
 import com.ellafen.common.widget.ToastUtils;
+import com.ellafen.zhengtong.config.AppConfig;
 import com.ellafen.zhengtong.R;
 import com.ellafen.zhengtong.bean.WebBean;
 import com.haibin.calendarview.CalendarView;
@@ -309,7 +310,7 @@ public class DialogHelper {
                         }
                         activity.startActivity(
                                 new Intent(activity, WebAct.class).putExtra("webBean", new WebBean("软件许可及服务协议"
-                                        , "https://www.app.example:21443/h5/agreement.html", false)));
+                                        , AppConfig.server("https://www.app.example:21443/h5/agreement.html"), false)));
                     }
                 })
                 .append("和")
@@ -322,7 +323,7 @@ public class DialogHelper {
                         }
                         activity.startActivity(
                                 new Intent(activity, WebAct.class).putExtra("webBean", new WebBean("隐私保护指引"
-                                        , "https://www.app.example:21443/h5/privacyPolicy.html", false)));
+                                        , AppConfig.server("https://www.app.example:21443/h5/privacyPolicy.html"), false)));
                     }
                 })
                 .create( ));

@@ -197,6 +197,14 @@ public class CommonTitleView extends LinearLayout {
     }
 
     /**
+     * Mode 0 makes the bar transparent so the page shows through; any other mode gives the default
+     * white background.
+     */
+    public void setMode(int mode) {
+        setBackgroundColor(mode == 0 ? Color.TRANSPARENT : Color.WHITE);
+    }
+
+    /**
      * Also switches the right text to fake bold, which stays on afterwards.
      */
     public void setRightTitleColor(@NonNull int color){

@@ -20,11 +20,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.ab;
-import b.a.c.b_2;
-import b.a.c.c_2;
-import b.a.f.g;
-import b.a.f.h;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -47,7 +47,6 @@ import com.ellafen.zhengtong.ui.audio_live.ai.LiveAiFrm;
 import com.ellafen.zhengtong.utils.AudioPlayer;
 import com.ellafen.zhengtong.utils.SessionManager;
 import com.ellafen.zhengtong.widget.MyNavigationBar;
-import com.blankj.utilcode.util.bh;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout;
 import com.donkingliang.consecutivescroller.ConsecutiveViewPager;
@@ -123,11 +122,11 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
     private Timer timer;
     private Dialog finishDialog;
     private Dialog waitDialog;
-    private ua.naiksoftware.stomp.f stompClient;
-    private b_2 disposables;
-    private c_2 stompTimerDisposable;
+    private ua.naiksoftware.stomp.StompClient stompClient;
+    private CompositeDisposable disposables;
+    private Disposable stompTimerDisposable;
     private String token;
-    private c_2 stompDisposable;
+    private Disposable stompDisposable;
     private BaseLceAdapter<MemberEntity, BaseViewHolder> memberAdapter;
     private AttendBean attendBean;
     @Override
@@ -151,7 +150,7 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
         initData();
         initMemberList();
         setupMeetingSettings();
-        waitDialog = DialogHelper.createWaitDialog(this);
+        waitDialog = DialogHelper.createHandDialog(this);
 
         //TabView
         List<Fragment> fragmentList = new ArrayList<>();
@@ -197,9 +196,9 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
             @Override
             public void onPageSelect(int position) {
                 // Both flags are false only for tab 1 (速记) and true for the other two tabs.
-                ConsecutiveScrollerLayout.a_2 layoutParams = (ConsecutiveScrollerLayout.a_2) vp.getLayoutParams();
-                layoutParams.a = position != 1;
-                layoutParams.b = position != 1;
+                ConsecutiveScrollerLayout.LayoutParams layoutParams = (ConsecutiveScrollerLayout.LayoutParams) vp.getLayoutParams();
+                layoutParams.isConsecutive = position != 1;
+                layoutParams.isNestedScroll = position != 1;
                 vp.setLayoutParams(layoutParams);
             }
         });
@@ -248,7 +247,7 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
         // Removes the "Bearer " prefix before the token goes into the socket query string. A token
         // without the prefix is used unchanged.
         token = token.replace("Bearer ","");
-        stompClient = ua.naiksoftware.stomp.e_2.a(ua.naiksoftware.stomp.e_2.a_2.OKHTTP,
+        stompClient = ua.naiksoftware.stomp.Stomp.over(ua.naiksoftware.stomp.Stomp.ConnectionProvider.OKHTTP,
                 "wss://meeting.example:21443/api/sit/websocket?auth=" + token);
         connectStomp();
         getPresenter().loadMeetingDetail(new Handler());
@@ -349,7 +348,7 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
             @Override
             public void onCallback(int code, String msg) {
                 if (code != 0) {
-                    bh.a(msg);
+                    com.blankj.utilcode.util.ToastUtils.showShort(msg);
                     Log.e("out12", "进房失败 code=" + code);
                     finish();
                 }
@@ -365,7 +364,7 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
                 break;
             }
             case R.id.tvCloseVoice:
-                Log.e(simpleClassName, "connect:" + stompClient.f());
+                Log.e(simpleClassName, "connect:" + stompClient.isConnected());
 
                 // The button text holds the state: "开启麦克风" is shown while muted, so a click asks
                 // to open the microphone.
@@ -467,7 +466,7 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
                 break;
             case 4:
                 // 滚动到导航栏
-                scrollerLayout.a(flNv);
+                scrollerLayout.scrollToChild(flNv);
                 break;
         }
     }
@@ -650,9 +649,9 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
         trtcMeeting.stopScreenCapture();
         trtcMeeting.stopCameraPreview();
         trtcMeeting.leaveMeeting(null);
-        stompClient.d();
+        stompClient.disconnect();
         if (disposables != null) {
-            disposables.n_();
+            disposables.dispose();
         }
         if (timer != null) {
             timer.cancel();
@@ -707,26 +706,26 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
      * and the presenter binding are both made before stompClient.a() is called.
      */
     public void connectStomp() {
-        stompClient.b(1000)
-                .a(1000);
+        stompClient.withClientHeartbeat(1000)
+                .withServerHeartbeat(1000);
 
         resetDisposables();
 
-        stompDisposable = stompClient.b().z()
-                .c(b.a.m.b_2.b())
-                .a(b.a.a.b.a_2.a())
-                .x(new h() {
+        stompDisposable = stompClient.lifecycle().onBackpressureDrop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorReturn(new Function() {
                     @Override
-                    public Object apply(@b.a.b.f Object throwable) throws Exception {
+                    public Object apply(@io.reactivex.annotations.NonNull Object throwable) throws Exception {
                         return logError((Throwable) throwable);
                     }
 
-                    public ua.naiksoftware.stomp.a.a_2 logError(@b.a.b.f Throwable throwable) throws Exception {
+                    public ua.naiksoftware.stomp.dto.LifecycleEvent logError(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         Log.e(simpleClassName, "apply: " + throwable.getMessage());
                         return null;
                     }
                 })
-                .f(new g() {
+                .doOnError(new Consumer() {
                     @Override
                     public void accept(Object throwable) throws Exception {
                         logError((Throwable) throwable);
@@ -736,15 +735,15 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
                         Log.e(simpleClassName, "accept: " + throwable.getMessage());
                     }
                 })
-                .k((g<ua.naiksoftware.stomp.a.a_2>) stompEvent -> {
-                    switch (stompEvent.a()) {
+                .subscribe((Consumer<ua.naiksoftware.stomp.dto.LifecycleEvent>) stompEvent -> {
+                    switch (stompEvent.getType()) {
                         case   OPENED:
                             Log.e(simpleClassName, "connectStomp: Stomp connection opened");
                             // Once the connection is open, any pending reconnect timer is
                             // cancelled and cleared, so no further client is built.
-                            if (stompTimerDisposable != null && !stompTimerDisposable.b()) {
+                            if (stompTimerDisposable != null && !stompTimerDisposable.isDisposed()) {
                                 Log.e(simpleClassName, "timerDisposable: timerDisposable != null");
-                                stompTimerDisposable.n_();
+                                stompTimerDisposable.dispose();
                                 stompTimerDisposable = null;
                             }
                             break;
@@ -766,17 +765,17 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
                     }
                 });
 
-        disposables.a(stompDisposable);
+        disposables.add(stompDisposable);
 
         getPresenter().bindStomp(stompClient, disposables, meetingId);
-        stompClient.a();
+        stompClient.connect();
     }
 
     private void resetDisposables() {
         if (disposables != null)
-            disposables.n_();
+            disposables.dispose();
 
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
     }
 
     /**
@@ -784,8 +783,8 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
      * connectStomp again. This continues until OPENED clears stompTimerDisposable.
      */
     private void scheduleReconnect() {
-        stompTimerDisposable = ab.a(1L, TimeUnit.SECONDS).a(RxTransformers.withDefaultLoading()).j((g<Long>) tick -> {
-            stompClient = ua.naiksoftware.stomp.e_2.a(ua.naiksoftware.stomp.e_2.a_2.OKHTTP,
+        stompTimerDisposable = Observable.interval(1L, TimeUnit.SECONDS).compose(RxTransformers.withDefaultLoading()).subscribe((Consumer<Long>) tick -> {
+            stompClient = ua.naiksoftware.stomp.Stomp.over(ua.naiksoftware.stomp.Stomp.ConnectionProvider.OKHTTP,
                     "wss://meeting.example:21443/api/sit/websocket?auth=" + token);
             connectStomp();
         });
@@ -930,13 +929,13 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
         tvTitle1.setText(detail.title);
         tvMeetingNumber.setText("会议室号 " + detail.roomNumber);
         detailFrm.setMeetingDetail(detail);
-        com.bumptech.glide.h.g requestOptions = new com.bumptech.glide.h.g();
-        requestOptions.f(R.mipmap.bg_meeting);
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions.placeholder(R.mipmap.bg_meeting);
         // The background path from the detail is appended to the API base. bg_meeting is set on
         // the request options.
-        com.bumptech.glide.d_2.a(this).b("https://meeting.example:21443/api/sit/" + detail.background)
-                .a(requestOptions)
-                .a(ivMeetingBg);
+        com.bumptech.glide.Glide.with(this).load("https://meeting.example:21443/api/sit/" + detail.background)
+                .apply(requestOptions)
+                .into(ivMeetingBg);
         startTimer(new Date(detail.startTime));
     }
 

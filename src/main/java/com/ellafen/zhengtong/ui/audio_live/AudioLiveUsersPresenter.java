@@ -32,7 +32,7 @@ public class AudioLiveUsersPresenter extends BasePagedPresenter<ListMvpView> {
         // page and num are ignored. Every call requests the whole member list, and refresh is
         // passed through to showList.
         if(!TextUtils.isEmpty(meetingId)){
-            Api.getInstanceNullService().getLiveUsers(meetingId).enqueue(new BaseCallback<List<LiveUserBean>>() {
+            Api.getInstanceNullService().getParticipants(meetingId).enqueue(new BaseCallback<List<LiveUserBean>>() {
                 @Override
                 public void onSuccess(Call<List<LiveUserBean>> call, List<LiveUserBean> response) {
                     if(getAttachedView()!=null){

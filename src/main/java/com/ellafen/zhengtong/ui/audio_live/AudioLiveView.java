@@ -2,10 +2,10 @@ package com.ellafen.zhengtong.ui.audio_live;
 
 import com.ellafen.zhengtong.bean.AudioLiveBean;
 import com.ellafen.zhengtong.bean.MeetingDetail;
-import com.hannesdorfmann.mosby.mvp.g;
+import com.hannesdorfmann.mosby.mvp.MvpView;
 
 /*直播*/
-interface AudioLiveView extends g {
+interface AudioLiveView extends MvpView {
 
     //刷新详情
     void onMeetingDetail(MeetingDetail meetingDetail);

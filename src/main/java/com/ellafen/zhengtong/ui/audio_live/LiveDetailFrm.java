@@ -66,7 +66,7 @@ public class LiveDetailFrm extends BaseMvpFragment {
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-    @org.d.a.d_2
+    @org.jetbrains.annotations.NotNull
     @Override
     public MvpPresenter createPresenter() {
         return providePresenter();
@@ -125,11 +125,11 @@ public class LiveDetailFrm extends BaseMvpFragment {
             }
 
             @Override
-            public void bindHeader(TextView tvHeader, TextView tvTime) {
+            public void initEmptyViews(TextView tvHeader, TextView tvTime) {
             }
 
             @Override
-            protected ViewGroup.LayoutParams getItemLayoutParams() {
+            protected ViewGroup.LayoutParams createLayoutParams() {
                 return null;
             }
 
@@ -159,8 +159,8 @@ public class LiveDetailFrm extends BaseMvpFragment {
      * fragment becomes visible, until a fetch succeeds and stores meetingDetail.
      */
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
 
         if (meetingDetail != null) {
             tvMeetingTitle1.setText(meetingDetail.title);
@@ -204,12 +204,12 @@ public class LiveDetailFrm extends BaseMvpFragment {
         });
     }
 
-    @org.d.a.d_2
+    @org.jetbrains.annotations.NotNull
     public LifecyclePresenter<MvpView> providePresenter() {
         return new LifecyclePresenter<>();
     }
     void loadMeetingDetail(){
-        Api.getInstanceService().getMeetingDetail(meetingId).enqueue(new BaseCallback<MeetingDetail>() {
+        Api.getInstanceService().getMeeting(meetingId).enqueue(new BaseCallback<MeetingDetail>() {
             @Override
             public void onSuccess(Call<MeetingDetail> call, MeetingDetail response) {
                 // A null response changes nothing and leaves meetingDetail null, so the next

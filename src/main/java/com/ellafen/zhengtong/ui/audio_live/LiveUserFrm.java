@@ -46,18 +46,18 @@ public class LiveUserFrm extends BaseListFragment {
 
 
     @Override
-    protected void convert2(KeyValueViewHolder helper, Object item) {
+    protected void convertItem(KeyValueViewHolder helper, Object item) {
         convertUser(helper, (LiveUserBean) item);
     }
 
-    @org.d.a.d_2
+    @org.jetbrains.annotations.NotNull
     @Override
     public MvpPresenter createPresenter() {
         return providePresenter();
     }
 
     @Override
-    protected void convertFooter(View view, Object item) {
+    protected void onItemClicked(View view, Object item) {
         convertUserFooter(view, (LiveUserBean) item);
     }
 
@@ -198,7 +198,7 @@ public class LiveUserFrm extends BaseListFragment {
 
     }
 
-    public void onNetworkRestored() {
+    public void refreshUsers() {
         if (getAdapter() != null) {
             ((ListMvpView) getMvpView()).showLoading(true);
         }
@@ -206,8 +206,8 @@ public class LiveUserFrm extends BaseListFragment {
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
 
         // Starts loading only when the list is empty, so returning to a filled list does not
         // reload it.
@@ -255,7 +255,7 @@ public class LiveUserFrm extends BaseListFragment {
         //endregion
     }
 
-    @org.d.a.d_2
+    @org.jetbrains.annotations.NotNull
     public AudioLiveUsersPresenter providePresenter() {
         return new AudioLiveUsersPresenter();
     }

@@ -28,8 +28,8 @@ import com.ellafen.zhengtong.ui.calendar.search.MeetingSearchAct;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.haibin.calendarview.CalendarView;
-import com.haibin.calendarview.c_2;
-import com.hannesdorfmann.mosby.mvp.g;
+import com.haibin.calendarview.Calendar;
+import com.hannesdorfmann.mosby.mvp.MvpView;
 import com.tencent.liteav.meeting.model.TRTCMeeting;
 import com.tencent.liteav.meeting.model.TRTCMeetingCallback;
 
@@ -40,14 +40,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.a.c.b.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Calendar screen. Picking a day lists that day's meetings, and marked days come from the server.
  * A meeting may be joined from about 15 minutes before its start.
  */
-public class CalendarAct extends BaseMvpAct implements CalendarMvpView, CalendarView.e_2,
-        CalendarView.g, g {
+public class CalendarAct extends BaseMvpAct implements CalendarMvpView, CalendarView.OnCalendarSelectListener,
+        CalendarView.OnMonthChangeListener, MvpView {
     private static final int TRTC_SDK_APP_ID = 0;
 
     @BindView(R.id.calendarView)
@@ -63,17 +63,17 @@ public class CalendarAct extends BaseMvpAct implements CalendarMvpView, Calendar
     private SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
     private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
-    private c_2 selectedDate;
-    private c_2 todayDate;
+    private Calendar selectedDate;
+    private Calendar todayDate;
 
     private String selectedDateText;
 
-    List<c_2> markedDays = new ArrayList<>();
+    List<Calendar> markedDays = new ArrayList<>();
 
 
     @NonNull
     @Override
-    public CalendarPresenter b() {
+    public CalendarPresenter createPresenter() {
         return new CalendarPresenter();
     }
 
@@ -98,15 +98,15 @@ public class CalendarAct extends BaseMvpAct implements CalendarMvpView, Calendar
                 startActivity(new Intent(this, MeetingSearchAct.class));
                 break;
             case R.id.ivToday:
-                mCalendarView.a(todayDate.a(), todayDate.b(), todayDate.c());
+                mCalendarView.scrollToCalendar(todayDate.getYear(), todayDate.getMonth(), todayDate.getDay());
                 break;
             case R.id.tvCurMonth:
-                DialogHelper.showDateDialog(this, selectedDate, markedDays, new DialogHelper.ResultCallback<c_2>() {
+                DialogHelper.showDateDialog(this, selectedDate, markedDays, new DialogHelper.ResultCallback<Calendar>() {
                     @Override
-                    public void onResult(View view, c_2 data) {
-                        mCalendarView.a(data.a(), data.b(), data.c());
+                    public void onResult(View view, Calendar data) {
+                        mCalendarView.scrollToCalendar(data.getYear(), data.getMonth(), data.getDay());
                         selectedDate = data;
-                        updateMonthTitle(data.b(), data.a());
+                        updateMonthTitle(data.getMonth(), data.getYear());
 
                     }
                 });
@@ -125,10 +125,10 @@ public class CalendarAct extends BaseMvpAct implements CalendarMvpView, Calendar
             // The camera and microphone check wraps the body. loginAndJoin runs through
             // StartTxInvocation only if the checker proceeds, with state in the order activity,
             // bean, join point.
-            org.a.b.c_2 joinPoint = e_2.a(startTxJoinPoint, this, this, bean);
+            org.aspectj.lang.JoinPoint joinPoint = Factory.makeJP(startTxJoinPoint, this, this, bean);
             PermissionChecker checker = PermissionChecker.aspectOf();
             Object[] state = {this, bean, joinPoint};
-            org.a.b.e_2 proceedingJoinPoint = new StartTxInvocation(state).a(69648);
+            org.aspectj.lang.ProceedingJoinPoint proceedingJoinPoint = new StartTxInvocation(state).linkClosureAndJoinPoint(69648);
             Annotation permission = startTxPermission;
             if (permission == null) {
                 permission = CalendarAct.class.getDeclaredMethod("startTx", AttendBean.class)
@@ -142,10 +142,10 @@ public class CalendarAct extends BaseMvpAct implements CalendarMvpView, Calendar
         }
     }
 
-    private static org.a.b.c_2.b_2 startTxJoinPoint;
+    private static org.aspectj.lang.JoinPoint.StaticPart startTxJoinPoint;
 
     // Body of startTx, run once the permission check lets the call proceed
-    static final void loginAndJoin(final CalendarAct act, final AttendBean bean, org.a.b.c_2 joinPoint) {
+    static final void loginAndJoin(final CalendarAct act, final AttendBean bean, org.aspectj.lang.JoinPoint joinPoint) {
         TRTCMeeting.sharedInstance(act).login(TRTC_SDK_APP_ID, bean.userId, bean.token, new TRTCMeetingCallback.ActionCallback() {
             @Override
             public void onCallback(int code, String msg) {
@@ -166,8 +166,8 @@ public class CalendarAct extends BaseMvpAct implements CalendarMvpView, Calendar
 
 
     private static void initJoinPoints2() {
-        e_2 factory = new e_2("CalendarAct.java", CalendarAct.class);
-        startTxJoinPoint = factory.a("method-execution", factory.a("2", "startTx", "com.ellafen.zhengtong.ui.calendar.CalendarAct", "com.ellafen.zhengtong.bean.AttendBean", "bean", "", "void"), 113);
+        Factory factory = new Factory("CalendarAct.java", CalendarAct.class);
+        startTxJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "startTx", "com.ellafen.zhengtong.ui.calendar.CalendarAct", "com.ellafen.zhengtong.bean.AttendBean", "bean", "", "void"), 113);
     }
 
 
@@ -187,30 +187,30 @@ public class CalendarAct extends BaseMvpAct implements CalendarMvpView, Calendar
 
 
     @Override
-    public void a(c_2 calendar) {
+    public void onCalendarOutOfRange(Calendar calendar) {
 
     }
 
     @Override
-    public void a(c_2 calendar, boolean isClick) {
-        String m = String.valueOf(calendar.b());
-        String d = String.valueOf(calendar.c());
-        if (calendar.b() < 10) {
-            m = "0" + calendar.b();
+    public void onCalendarSelect(Calendar calendar, boolean isClick) {
+        String m = String.valueOf(calendar.getMonth());
+        String d = String.valueOf(calendar.getDay());
+        if (calendar.getMonth() < 10) {
+            m = "0" + calendar.getMonth();
         }
 
-        if (calendar.c() < 10) {
-            d = "0" + calendar.c();
+        if (calendar.getDay() < 10) {
+            d = "0" + calendar.getDay();
         }
 
         // Builds a zero-padded yyyy-MM-dd string, e.g. 2020, 3, 7 gives "2020-03-07", matching the
         // form used in initViews.
-        selectedDateText = calendar.a() + "-" + m + "-" + d;
+        selectedDateText = calendar.getYear() + "-" + m + "-" + d;
         ((CalendarPresenter) getPresenter()).loadMeetings(selectedDateText);
     }
 
     @Override
-    public void a(int year, int month) {
+    public void onMonthChange(int year, int month) {
         updateMonthTitle(month, year);
     }
 
@@ -240,7 +240,7 @@ public class CalendarAct extends BaseMvpAct implements CalendarMvpView, Calendar
         }
 
         for (String date : markedDays) {
-            c_2 calendarInfo = new c_2();
+            Calendar calendarInfo = new Calendar();
             try {
                 String dates[] = date.split("-");
                 // The result is ignored. This call only makes strings that do not start with a
@@ -249,21 +249,21 @@ public class CalendarAct extends BaseMvpAct implements CalendarMvpView, Calendar
                 // Missing parts are left unset. For example, "2020-05" sets only the first two
                 // values.
                 if (dates.length > 0) {
-                    calendarInfo.a(Integer.parseInt(dates[0]));
+                    calendarInfo.setYear(Integer.parseInt(dates[0]));
                 }
                 if (dates.length > 1) {
-                    calendarInfo.b(Integer.parseInt(dates[1]));
+                    calendarInfo.setMonth(Integer.parseInt(dates[1]));
                 }
                 if (dates.length > 2) {
-                    calendarInfo.c(Integer.parseInt(dates[2]));
+                    calendarInfo.setDay(Integer.parseInt(dates[2]));
                 }
-                calendarInfo.a(new c_2.a_2());
+                calendarInfo.addScheme(new Calendar.Scheme());
                 // Days before selectedDate get 0xffcacaca. The selected day itself and later days
                 // get 0xff00aaff.
                 if (isBefore(calendarInfo, selectedDate)) {
-                    calendarInfo.d(0xffcacaca);
+                    calendarInfo.setSchemeColor(0xffcacaca);
                 } else {
-                    calendarInfo.d(0xff00aaff);
+                    calendarInfo.setSchemeColor(0xff00aaff);
                 }
                 this.markedDays.add(calendarInfo);
             } catch (ParseException e) {
@@ -271,8 +271,8 @@ public class CalendarAct extends BaseMvpAct implements CalendarMvpView, Calendar
             }
         }
 
-        for (c_2 calendar : this.markedDays) {
-            mCalendarView.b(calendar);
+        for (Calendar calendar : this.markedDays) {
+            mCalendarView.addSchemeDate(calendar);
         }
 
     }
@@ -297,7 +297,7 @@ public class CalendarAct extends BaseMvpAct implements CalendarMvpView, Calendar
         // day even after midnight.
         selectedDate = mCalendarView.getSelectedCalendar();
         todayDate = mCalendarView.getSelectedCalendar();
-        updateMonthTitle(selectedDate.b(), selectedDate.a());
+        updateMonthTitle(selectedDate.getMonth(), selectedDate.getYear());
         mCalendarView.setOnMonthChangeListener(this);
         mCalendarView.setOnCalendarSelectListener(this);
     }
@@ -305,7 +305,7 @@ public class CalendarAct extends BaseMvpAct implements CalendarMvpView, Calendar
 
     protected void initMeetingList() {
         rvMeetingList.setLayoutManager(new LinearLayoutManager(this));
-        meetingAdapter = new BaseLceAdapter<MeetingBean>(R.layout.item_calendar_layout) {
+        meetingAdapter = new BaseLceAdapter<MeetingBean, BaseViewHolder>(R.layout.item_calendar_layout) {
 
             @Override
             public void initEmptyViews(TextView tvEmptyIcon, TextView tvEmptyTip) {
@@ -386,14 +386,14 @@ public class CalendarAct extends BaseMvpAct implements CalendarMvpView, Calendar
     /**
      * 判断日期date1是否在date2之前
      */
-    private boolean isBefore(c_2 date, c_2 date2) {
-        int y1 = date.a();
-        int m1 = date.b();
-        int d1 = date.c();
+    private boolean isBefore(Calendar date, Calendar date2) {
+        int y1 = date.getYear();
+        int m1 = date.getMonth();
+        int d1 = date.getDay();
 
-        int y2 = date2.a();
-        int m2 = date2.b();
-        int d2 = date2.c();
+        int y2 = date2.getYear();
+        int m2 = date2.getMonth();
+        int d2 = date2.getDay();
 
         // Compares year, then month, then day. Equal dates return false, and (2019,12,31) against
         // (2020,1,1) returns true.

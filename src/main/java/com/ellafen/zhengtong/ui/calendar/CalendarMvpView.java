@@ -2,11 +2,11 @@ package com.ellafen.zhengtong.ui.calendar;
 
 import com.ellafen.zhengtong.bean.AttendBean;
 import com.ellafen.zhengtong.bean.MeetingBean;
-import com.hannesdorfmann.mosby.mvp.g;
+import com.hannesdorfmann.mosby.mvp.MvpView;
 
 import java.util.List;
 
-public interface CalendarMvpView extends g {
+public interface CalendarMvpView extends MvpView {
     void showMeetings(List<MeetingBean> meetingBeans);
 
 

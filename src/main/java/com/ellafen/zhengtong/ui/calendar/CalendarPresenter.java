@@ -20,17 +20,17 @@ public class CalendarPresenter extends LifecyclePresenter<CalendarMvpView> {
                 .enqueue(new BaseCallback<List<MeetingBean>>() {
                     @Override
                     public void onSuccess(Call<List<MeetingBean>> call, List<MeetingBean> attendBean) {
-                        j().showMeetings(attendBean);
+                        getView().showMeetings(attendBean);
                     }
                 });
     }
 
     void loadMarkedDays() {
-        Api.getInstanceService().getMeetingDates()
+        Api.getInstanceService().getCalendar()
                 .enqueue(new BaseCallback<List<String>>() {
                     @Override
                     public void onSuccess(Call<List<String>> call, List<String> strings) {
-                        j().showMarkedDays(strings);
+                        getView().showMarkedDays(strings);
                     }
                 });
 
@@ -43,11 +43,11 @@ public class CalendarPresenter extends LifecyclePresenter<CalendarMvpView> {
     void loadAttend(String meetingId) {
         // Only permitted results go on to fetch login data. A refused or failed check shows
         // nothing.
-        Api.getInstanceService().checkAttend(meetingId)
+        Api.getInstanceService().getAttendAuth(meetingId)
                 .enqueue(new BaseCallback<AttendBean>() {
                     @Override
                     public void onSuccess(Call<AttendBean> call, AttendBean attendBean) {
-                        if (j() != null) {
+                        if (getView() != null) {
                             if (attendBean.permitted) {
                                 showAttend(attendBean);
                             }
@@ -64,18 +64,18 @@ public class CalendarPresenter extends LifecyclePresenter<CalendarMvpView> {
         // Makes a second request keyed by attend.meetingId. It copies deviceType, token, userId
         // and voipRoomNumber onto attend, and passes attend through unchanged if the reply is
         // null.
-        Api.getInstanceService().getAttendInfo(attend.meetingId)
+        Api.getInstanceService().getEntryInfo(attend.meetingId)
                 .enqueue(new BaseCallback<AttendBean>() {
                     @Override
                     public void onSuccess(Call<AttendBean> call, AttendBean s) {
-                        if (j() != null) {
+                        if (getView() != null) {
                             if(s!=null&&attend!=null){
                                 attend.deviceType = s.deviceType;
                                 attend.token = s.token;
                                 attend.userId = s.userId;
                                 attend.voipRoomNumber = s.voipRoomNumber;
                             }
-                            j().showAttend(attend);
+                            getView().showAttend(attend);
                         }
                     }
                 });

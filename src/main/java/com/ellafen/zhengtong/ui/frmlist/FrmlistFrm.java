@@ -17,7 +17,7 @@ import com.ellafen.zhengtong.utils.KeyValueViewHolder;
 import com.ellafen.zhengtong.widget.PtrClassicRefreshLayout;
 import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 
-import org.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Fragment that lists BannerBean rows through BaseListFragment. Every item is cast to BannerBean,
@@ -41,7 +41,7 @@ public class FrmlistFrm extends BaseListFragment implements FrmlistView {
         return R.layout.frm_list;
     }
 
-    @d_2
+    @NotNull
     @Override
     public MvpPresenter createPresenter() {
         return newPresenter();
@@ -70,7 +70,7 @@ public class FrmlistFrm extends BaseListFragment implements FrmlistView {
     }
 
     @Override
-    protected void onItemClick2(View view, Object item) {
+    protected void onItemClicked(View view, Object item) {
         BannerBean bean = (BannerBean) item;
         onBannerClick(view, bean);
     }
@@ -82,7 +82,7 @@ public class FrmlistFrm extends BaseListFragment implements FrmlistView {
         startActivity(new Intent(getActivity(), ListAct.class));
     }
 
-    @d_2
+    @NotNull
     public FrmlistPresenter newPresenter() {
         return new FrmlistPresenter(this);
     }

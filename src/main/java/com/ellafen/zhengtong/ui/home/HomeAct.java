@@ -21,12 +21,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.ellafen.common.util.KeyboardUtils;
-import com.ellafen.common.util.StatusBarUtils;
+import com.ellafen.common.utils.KeyboardUtils;
+import com.ellafen.common.utils.StatusBarUtils;
 import com.ellafen.common.widget.ToastUtils;
 import com.ellafen.zhengtong.R;
 import com.ellafen.zhengtong.annotation.Permission;
 import com.ellafen.zhengtong.api.Api;
+import com.ellafen.zhengtong.aspect.PermissionChecker;
 import com.ellafen.zhengtong.api.BaseCallback;
 import com.ellafen.zhengtong.base.BaseLceAdapter;
 import com.ellafen.zhengtong.base.BaseMvpAct;
@@ -56,6 +57,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
@@ -223,14 +227,40 @@ public class HomeAct extends BaseMvpAct implements HomeView {
      */
     @Permission({Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO})
     private void startTx(AttendBean bean) {
-        TRTCMeeting.sharedInstance(HomeAct.this).login(0 /* TRTC SDKAppID placeholder */, bean.userId, bean.token, new TRTCMeetingCallback.ActionCallback() {
+        // The permission check wraps the body: loginTrtc runs through HomeAttendTask only if the
+        // checker proceeds, with state in the order activity, bean, join point.
+        try {
+            JoinPoint joinPoint = Factory.makeJP(startTxStaticPart, this, this, bean);
+            ProceedingJoinPoint proceedingJoinPoint = new HomeAttendTask(new Object[]{this, bean, joinPoint}).linkClosureAndJoinPoint(69648);
+            PermissionChecker.aspectOf().checkPermission(proceedingJoinPoint,
+                    HomeAct.class.getDeclaredMethod("startTx", AttendBean.class).getAnnotation(Permission.class));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private static JoinPoint.StaticPart startTxStaticPart;
+
+    static {
+        Factory factory = new Factory("HomeAct.java", HomeAct.class);
+        startTxStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "startTx", "com.ellafen.zhengtong.ui.home.HomeAct", "com.ellafen.zhengtong.bean.AttendBean", "bean", "", "void"), 225);
+    }
+
+    // Rethrows any throwable without wrapping it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    // Body of startTx, run once the permission check lets the call proceed
+    static final void loginTrtc(HomeAct act, AttendBean bean, JoinPoint joinPoint) {
+        TRTCMeeting.sharedInstance(act).login(0 /* TRTC SDKAppID placeholder */, bean.userId, bean.token, new TRTCMeetingCallback.ActionCallback() {
             @Override
             public void onCallback(int code, String msg) {
                 // Code 0 means login succeeded; any other code toasts the SDK message. The 400 ms
                 // throttle drops a launch that follows another too closely.
                 if (code == 0) {
                     if (ThrottleUtils.isIntervalElapsed(400)) {
-                        AudioLiveAct.start(HomeAct.this, false, true, 1, 0, bean);
+                        AudioLiveAct.start(act, false, true, 1, 0, bean);
                     }
                 } else {
                     ToastUtils.show(msg);
@@ -323,7 +353,7 @@ public class HomeAct extends BaseMvpAct implements HomeView {
                 if (!TextUtils.isEmpty(bean.latestAppDownloadUrl) && bean.needUpdate) {
                     if (!TextUtils.isEmpty(bean.latestAppDownloadUrl) && bean.needUpdate) {
                         DialogHelper.showLoginOutDialog("检测到新版本" + bean.latestAppVersion, "取消", "更新", this, (v, d) -> {
-                            new com.king.app.updater.a_2.a_3().a(bean.latestAppDownloadUrl).a(this).a();
+                            new com.king.app.updater.AppUpdater.Builder().setUrl(bean.latestAppDownloadUrl).build(this).start();
                             d.dismiss();
                         });
                     } else {
@@ -340,7 +370,7 @@ public class HomeAct extends BaseMvpAct implements HomeView {
      */
     public static void checkVersion(final int eventCode, Context context) {
         String version = "V" + SplashAct.getVersionName(context);
-        Api.getInstanceService().getVersionInfo("android", version).enqueue(new BaseCallback<VersionBean>() {
+        Api.getInstanceService().checkVersion("android", version).enqueue(new BaseCallback<VersionBean>() {
             @Override
             public void onSuccess(Call<VersionBean> call, VersionBean versionBean) {
                 EventBus.getDefault().post(new BusEvent(eventCode, versionBean));

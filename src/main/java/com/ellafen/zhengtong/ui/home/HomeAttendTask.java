@@ -2,20 +2,20 @@ package com.ellafen.zhengtong.ui.home;
 
 import com.ellafen.zhengtong.bean.AttendBean;
 
-import org.a.b.c_2;
-import org.a.c.a.a_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class HomeAttendTask extends a_2{
+public class HomeAttendTask extends AroundClosure{
 
     public HomeAttendTask(Object[] a) {
         super(a);
     }
 
     @Override
-    public Object a(Object[] args) {
+    public Object run(Object[] args) {
         // Reads the array held by the superclass, not args; order is activity, attendance bean,
-        // then c_2.
-        HomeAct.loginTrtc((HomeAct) a[0],(AttendBean)a[1],(c_2)a[2]);
+        // then the join point.
+        HomeAct.loginTrtc((HomeAct) state[0],(AttendBean)state[1],(JoinPoint)state[2]);
         return null;
     }
 }

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import com.ellafen.banner.LMBanners;
 import com.ellafen.banner.transformer.TransitionEffect;
 import com.ellafen.banner.util.DensityUtils;
-import com.ellafen.common.util.CommonInit;
+import com.ellafen.common.utils.CommonInit;
 import com.ellafen.common.widget.ToastUtils;
 import com.ellafen.zhengtong.R;
 import com.ellafen.zhengtong.base.BaseMvpFragment;

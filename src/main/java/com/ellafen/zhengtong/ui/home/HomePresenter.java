@@ -37,7 +37,7 @@ public class HomePresenter extends LifecyclePresenter<HomeView> {
     }
 
     void loadMeetingDetail(String id) {
-        Api.getInstanceService().getMeetingDetail(id).enqueue(new BaseCallback<MeetingDetail>() {
+        Api.getInstanceService().getMeetingByPassword(id).enqueue(new BaseCallback<MeetingDetail>() {
             @Override
             public void onSuccess(Call<MeetingDetail> call, MeetingDetail response) {
                 if(getView()!=null){
@@ -49,7 +49,7 @@ public class HomePresenter extends LifecyclePresenter<HomeView> {
     }
 
     void enterMeeting(String id, MeetingDetail meetingDetail) {
-        Api.getInstanceService().checkAttend(id).enqueue(new BaseCallback<AttendBean>() {
+        Api.getInstanceService().getAttendAuth(id).enqueue(new BaseCallback<AttendBean>() {
             @Override
             public void onSuccess(Call<AttendBean> call, AttendBean response) {
                 if (getView()!= null) {
@@ -79,7 +79,7 @@ public class HomePresenter extends LifecyclePresenter<HomeView> {
     }
 
     void checkAttendPermission(String id) {
-        Api.getInstanceService().checkAttend(id).enqueue(new BaseCallback<AttendBean>() {
+        Api.getInstanceService().getAttendAuth(id).enqueue(new BaseCallback<AttendBean>() {
             @Override
             public void onSuccess(Call<AttendBean> call, AttendBean response) {
                 if (getView() != null) {
@@ -96,7 +96,7 @@ public class HomePresenter extends LifecyclePresenter<HomeView> {
     void loadVoipInfo(AttendBean responseAttend) {
         // The connection fields are copied into the checkAttend result, so its meetingId and
         // permission are kept.
-        Api.getInstanceService().getVoipInfo(responseAttend.meetingId).enqueue(new BaseCallback<AttendBean>() {
+        Api.getInstanceService().getEntryInfo(responseAttend.meetingId).enqueue(new BaseCallback<AttendBean>() {
             @Override
             public void onSuccess(Call<AttendBean> call, AttendBean response) {
                 if (getView() != null) {
@@ -115,7 +115,7 @@ public class HomePresenter extends LifecyclePresenter<HomeView> {
     }
 
     void loadMeetings() {
-        Api.getInstanceService().getMeetingList().enqueue(new BaseCallback<List<MeetingBean>>() {
+        Api.getInstanceService().getRecentMeetings().enqueue(new BaseCallback<List<MeetingBean>>() {
             @Override
             public void onSuccess(Call<List<MeetingBean>> call, List<MeetingBean> response) {
                 if (getView() != null) {

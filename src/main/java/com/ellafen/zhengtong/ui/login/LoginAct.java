@@ -17,6 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.ellafen.zhengtong.config.AppConfig;
 import com.ellafen.zhengtong.R;
 import com.ellafen.zhengtong.base.BaseMvpAct;
 import com.ellafen.zhengtong.bean.WebBean;
@@ -179,10 +180,10 @@ public class LoginAct extends BaseMvpAct implements LoginView {
                 ((LoginPresenter) getPresenter()).sendSmsCode(phone);
                 break;
             case R.id.tvUser:
-                startActivity(new Intent(LoginAct.this, WebAct.class).putExtra("webBean", new WebBean("服务协议", "https://www.app.example:21443/h5/agreement.html", false)));
+                startActivity(new Intent(LoginAct.this, WebAct.class).putExtra("webBean", new WebBean("服务协议", AppConfig.server("https://www.app.example:21443/h5/agreement.html"), false)));
                 break;
             case R.id.tvPrivacy:
-                startActivity(new Intent(LoginAct.this, WebAct.class).putExtra("webBean", new WebBean("隐私政策", "https://www.app.example:21443/h5/privacyPolicy.html", false)));
+                startActivity(new Intent(LoginAct.this, WebAct.class).putExtra("webBean", new WebBean("隐私政策", AppConfig.server("https://www.app.example:21443/h5/privacyPolicy.html"), false)));
                 break;
         }
     }

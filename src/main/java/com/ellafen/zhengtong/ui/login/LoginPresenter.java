@@ -30,7 +30,7 @@ public class LoginPresenter extends LifecyclePresenter<LoginView> {
         SessionManager.getInstance().clearLogin();
         HashMap<String, String> map = new HashMap<>();
         map.put("phoneNumber", phoneNumber);
-        Api.getInstanceService().sendCode(map).enqueue(new BaseCallback<SendCodeBean>() {
+        Api.getInstanceService().sendSmsCode(map).enqueue(new BaseCallback<SendCodeBean>() {
             @Override
             public void onSuccess(Call<SendCodeBean> call, SendCodeBean data) {
                 SessionManager.getInstance().clearLogin();
@@ -45,7 +45,7 @@ public class LoginPresenter extends LifecyclePresenter<LoginView> {
         params.put("smsCode", smsCode);
         params.put("smsToken", smsToken);
         // On success the same map, holding phone, code and token, becomes the login request body.
-        Api.getInstanceService().checkCode(params).enqueue(new BaseCallback<Integer>() {
+        Api.getInstanceService().registerByPhone(params).enqueue(new BaseCallback<Integer>() {
             @Override
             public void onSuccess(Call<Integer> call, Integer integer) {
                 requestLogin(params);
@@ -54,7 +54,7 @@ public class LoginPresenter extends LifecyclePresenter<LoginView> {
     }
 
     void requestLogin(HashMap<String, String> map) {
-        Api.getInstanceService().login(map).enqueue(new BaseCallback<LoginBean>() {
+        Api.getInstanceService().loginBySms(map).enqueue(new BaseCallback<LoginBean>() {
             @Override
             public void onSuccess(Call<LoginBean> call, LoginBean data) {
                 // The session is saved before the view is told, so onLoginSuccess can rely on it.

@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.ellafen.common.widget.ToastUtils;
+import com.ellafen.zhengtong.config.AppConfig;
 import com.ellafen.zhengtong.R;
 import com.ellafen.zhengtong.annotation.Permission;
 import com.ellafen.zhengtong.base.AppContext;
@@ -26,7 +27,7 @@ import com.ellafen.zhengtong.ui.WebAct;
 import com.ellafen.zhengtong.ui.mine.about.AboutAct;
 import com.ellafen.zhengtong.ui.mine.my_meeting.MyMeetingAct;
 import com.ellafen.zhengtong.utils.ImageLoader;
-import com.ellafen.zhengtong.utils.KeyboardUtils;
+import com.ellafen.common.utils.KeyboardUtils;
 import com.ellafen.zhengtong.utils.SessionManager;
 import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 import com.luck.picture.lib.PictureSelector;
@@ -121,11 +122,11 @@ public class MyAct extends BaseMvpAct implements SettingView {
         switch (view.getId()){
             case R.id.tvPrivacy:
                 startActivity(new Intent(this,WebAct.class).putExtra("webBean",
-                        new WebBean("隐私政策", "https://www.sample-host.example:21443/h5/privacyPolicy.html",false)));
+                        new WebBean("隐私政策", AppConfig.server("https://www.sample-host.example:21443/h5/privacyPolicy.html"),false)));
                 break;
             case R.id.tvUser:
                 startActivity(new Intent(this,WebAct.class).putExtra("webBean",
-                        new WebBean("服务协议", "https://www.sample-host.example:21443/h5/agreement.html",false)));
+                        new WebBean("服务协议", AppConfig.server("https://www.sample-host.example:21443/h5/agreement.html"),false)));
                 break;
             case R.id.tvMeeting:
                 startActivity(new Intent(this, MyMeetingAct.class));

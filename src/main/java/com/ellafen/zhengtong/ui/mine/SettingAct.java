@@ -17,7 +17,7 @@ import com.ellafen.zhengtong.base.AppContext;
 import com.ellafen.zhengtong.base.BaseMvpAct;
 import com.ellafen.zhengtong.base.LifecyclePresenter;
 import com.ellafen.zhengtong.bean.VersionBean;
-import com.ellafen.zhengtong.d.BusEvent;
+import com.ellafen.zhengtong.event.BusEvent;
 import com.ellafen.zhengtong.ui.DialogHelper;
 import com.ellafen.zhengtong.ui.SplashAct;
 import com.ellafen.zhengtong.ui.home.HomeAct;
@@ -91,7 +91,7 @@ public class SettingAct extends BaseMvpAct {
      * Also ends in a local logout, but only after the server accepts the deletion.
      */
     private void deleteAccount(){
-        Api.getInstanceService().logOff().enqueue(new BaseCallback<Object>() {
+        Api.getInstanceService().deleteAccount().enqueue(new BaseCallback<Object>() {
             @Override
             public void onSuccess(Call<Object> call, Object data) {
                 AppContext.getInstance().logout();
@@ -121,9 +121,9 @@ public class SettingAct extends BaseMvpAct {
 
     private void startAppUpdate(String url) {
         new AppUpdater.Builder()
-                .a(url)
+                .setUrl(url)
                 .build(SettingAct.this)
-                .a();
+                .start();
     }
 
     /**

@@ -3,7 +3,6 @@ package com.ellafen.paywithoutunio.easypay.wechat;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.ellafen.paywithoutunio.easypay.callback.PayCallback;
 
@@ -11,10 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WechatPayTest {
 
     /** With no WeChat app on the device the served SDK refuses, and the payment stays unpaid. */

@@ -2,9 +2,9 @@ package com.ellafen.zhengtong.ui.audio_live.ai;
 
 import android.util.Log;
 
-import b.a.a.b.a_2;
-import b.a.c.b_2;
-import b.a.c.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.ellafen.zhengtong.api.Api;
 import com.ellafen.zhengtong.api.BaseCallback;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 
-import ua.naiksoftware.stomp.f;
+import ua.naiksoftware.stomp.StompClient;
 
 /**
  * Presenter for ASR results: first-page and next-page loads over HTTP, plus live entries from the
@@ -28,15 +28,15 @@ class AiAsrPresenter extends LifecyclePresenter<AiAsrView> {
     private boolean refresh = true;
     private int page = 1;
     private int pageSize = 10;
-    private f stompClient;
-    private b_2 disposables;
+    private StompClient stompClient;
+    private CompositeDisposable disposables;
 
 
     /**
      * Subscribes straight away, and the topic name uses meetingId, so call setMeetingId first or
      * the topic contains "null".
      */
-    public void attach(f stompClient, b_2 disposables) {
+    public void attach(StompClient stompClient, CompositeDisposable disposables) {
         this.stompClient = stompClient;
         this.disposables = disposables;
         connectStomp();
@@ -63,7 +63,7 @@ class AiAsrPresenter extends LifecyclePresenter<AiAsrView> {
                 .enqueue(new BaseCallback<AiBean.AsrResultPageBean>() {
                     @Override
                     public void onSuccess(Call<AiBean.AsrResultPageBean> call, AiBean.AsrResultPageBean asrBean) {
-                        if (j() != null) {
+                        if (getView() != null) {
                             int count = 0;
                             if(asrBean.list!=null&&asrBean.list.size()>0){
                                 // page only advances when the response has items, so a page that
@@ -73,12 +73,12 @@ class AiAsrPresenter extends LifecyclePresenter<AiAsrView> {
                                 count=asrBean.list.size();
                             }
                             if(refresh){
-                                j().showPage(asrBean.list, isRefresh);
+                                getView().showPage(asrBean.list, isRefresh);
                                 // The total shown leaves out the rows already on screen. For
                                 // example, totalElements 25 with 10 rows on this page shows 15.
-                                j().showTotal(asrBean.totalElements-count);
+                                getView().showTotal(asrBean.totalElements-count);
                             }else {
-                                j().appendPage(asrBean.list, isRefresh);
+                                getView().appendPage(asrBean.list, isRefresh);
                             }
 
                         }
@@ -87,11 +87,11 @@ class AiAsrPresenter extends LifecyclePresenter<AiAsrView> {
                     @Override
                     public void onRequestFailed(int code) {
                         super.onRequestFailed(code);
-                        if (j() != null) {
+                        if (getView() != null) {
 
                             // A failed request is reported as an empty page rather than leaving
                             // the view untouched.
-                            j().showPage(new ArrayList<AiBean.AiDetailBean>(), isRefresh);
+                            getView().showPage(new ArrayList<AiBean.AiDetailBean>(), isRefresh);
                         }
                     }
                 });
@@ -102,25 +102,25 @@ class AiAsrPresenter extends LifecyclePresenter<AiAsrView> {
     void connectStomp() {
         // Topic is "/topic/meeting.<meetingId>.asr". Each message body is JSON for one
         // AiDetailBean.
-        c_2 subscribe = stompClient.b("/topic/meeting." + meetingId + ".asr")
-                .c(b.a.m.b_2.b())
-                .a(a_2.a())
-                .b(message -> {
-                    Log.e(TAG, "connectStomp: message " + message.b());
+        Disposable subscribe = stompClient.topic("/topic/meeting." + meetingId + ".asr")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(message -> {
+                    Log.e(tag, "connectStomp: message " + message.getPayload());
 
-                    AiBean.AiDetailBean aiDetailBean = JsonUtils.fromJson(message.b(), AiBean.AiDetailBean.class);
-                    if (j() != null) {
-                        j().showDetail(aiDetailBean);
+                    AiBean.AiDetailBean aiDetailBean = JsonUtils.fromJson(message.getPayload(), AiBean.AiDetailBean.class);
+                    if (getView() != null) {
+                        getView().showDetail(aiDetailBean);
 
                     }
                 }, throwable -> {
                     // Errors are only logged and nothing resubscribes, so live updates stop after
                     // the first error.
-                    Log.e(TAG, "connectStomp: error" + throwable.getMessage());
+                    Log.e(tag, "connectStomp: error" + throwable.getMessage());
                 });
         // The subscription is handed to disposables, so its lifetime follows that object rather
         // than this presenter.
-        disposables.a(subscribe);
+        disposables.add(subscribe);
 
 
     }

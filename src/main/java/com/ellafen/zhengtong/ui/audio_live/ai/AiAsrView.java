@@ -1,11 +1,11 @@
 package com.ellafen.zhengtong.ui.audio_live.ai;
 
 import com.ellafen.zhengtong.bean.AiBean;
-import com.hannesdorfmann.mosby.mvp.g;
+import com.hannesdorfmann.mosby.mvp.MvpView;
 
 import java.util.List;
 
-public interface AiAsrView extends g {
+public interface AiAsrView extends MvpView {
     /**
      * Receives totalElements minus the number of rows in the page just shown.
      */

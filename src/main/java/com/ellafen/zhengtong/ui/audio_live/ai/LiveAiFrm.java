@@ -13,12 +13,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.c.c_2;
+import io.reactivex.disposables.Disposable;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.ellafen.common.util.ListUtils;
+import com.ellafen.common.utils.ListUtils;
 import com.ellafen.common.widget.ToastUtils;
 import com.ellafen.zhengtong.R;
 import com.ellafen.zhengtong.base.BaseLceAdapter;
@@ -35,9 +35,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
-import ua.naiksoftware.stomp.f;
+import ua.naiksoftware.stomp.StompClient;
 
 /**
  * 直播ai转文字
@@ -56,8 +56,8 @@ public class LiveAiFrm extends BaseMvpFragment implements AiAsrView {
     @BindView(R.id.flLast)
     FrameLayout flLast;
 
-    private f stompClient;
-    private b.a.c.b_2 disposables;
+    private StompClient stompClient;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private String meetingId;
     private BaseLceAdapter<AiBean.AiDetailBean, BaseViewHolder> chatAdapter;
     private LinearLayoutManager layoutManager;
@@ -73,9 +73,9 @@ public class LiveAiFrm extends BaseMvpFragment implements AiAsrView {
      */
     private boolean followLatest = true;
 
-    @d_2
+    @NotNull
     @Override
-    public AiAsrPresenter b() {
+    public AiAsrPresenter createPresenter() {
         return new AiAsrPresenter();
     }
 
@@ -105,20 +105,20 @@ public class LiveAiFrm extends BaseMvpFragment implements AiAsrView {
         // The token is sent without its "Bearer " prefix, as the auth query parameter.
         String token = SessionManager.getInstance().getToken().replace("Bearer ", "");
 
-        stompClient = ua.naiksoftware.stomp.e_2.a(ua.naiksoftware.stomp.e_2.a_2.OKHTTP, "wss://stomp.example:21443/app/websocket?auth="+token);
+        stompClient = ua.naiksoftware.stomp.Stomp.over(ua.naiksoftware.stomp.Stomp.ConnectionProvider.OKHTTP, "wss://stomp.example:21443/app/websocket?auth="+token);
 
         // Must run after stompClient is created, because connectStomp uses it directly.
         connectStomp();
 
         ptrPtr.setLastUpdateTimeRelateObject(this);
-        ptrPtr.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
+        ptrPtr.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 if(followLatest)
                     ((AiAsrPresenter) getPresenter()).loadPage(false);
                 else {
                     ToastUtils.show("无更多数据");
-                    ptrPtr.d();
+                    ptrPtr.refreshComplete();
                 }
             }
         });
@@ -186,18 +186,18 @@ public class LiveAiFrm extends BaseMvpFragment implements AiAsrView {
     }
 
     public void connectStomp() {
-        stompClient.b(1000)
-                .a(1000);
+        stompClient.withClientHeartbeat(1000)
+                .withServerHeartbeat(1000);
 
         // Runs before the lifecycle and presenter subscriptions are added, so they go into a new
         // container.
         resetDisposables();
         // 状态订阅
-        c_2 dispLifecycze = stompClient.b()
-                .c(b.a.m.b_2.b())
-                .a(b.a.a.b.a_2.a())
-                .k(lifecycleEvent -> {
-                    switch (lifecycleEvent.a()) {
+        Disposable dispLifecycze = stompClient.lifecycle()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(lifecycleEvent -> {
+                    switch (lifecycleEvent.getType()) {
                         case OPENED:
                             Log.e("LiveAiFrm", "connectStomp: Stomp connection opened");
                             break;
@@ -213,12 +213,12 @@ public class LiveAiFrm extends BaseMvpFragment implements AiAsrView {
                             break;
                     }
                 });
-        disposables.a(dispLifecycze);
+        disposables.add(dispLifecycze);
 
         ((AiAsrPresenter) getPresenter()).attach(stompClient, disposables);
 
         //连接
-        stompClient.a();
+        stompClient.connect();
     }
 
     /**
@@ -226,8 +226,8 @@ public class LiveAiFrm extends BaseMvpFragment implements AiAsrView {
      * new one is made.
      */
     private void resetDisposables() {
-        if (disposables != null) disposables.n_();
-        disposables = new b.a.c.b_2();
+        if (disposables != null) disposables.dispose();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @OnClick({R.id.tvLast, R.id.cdMore})
@@ -269,15 +269,15 @@ public class LiveAiFrm extends BaseMvpFragment implements AiAsrView {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         postEvent(new BusEvent(4));
     }
 
     @Override
     public void onDestroy() {
-        if (stompClient != null) stompClient.d();
-        if (disposables != null) disposables.n_();
+        if (stompClient != null) stompClient.disconnect();
+        if (disposables != null) disposables.dispose();
         super.onDestroy();
     }
 
@@ -305,7 +305,7 @@ public class LiveAiFrm extends BaseMvpFragment implements AiAsrView {
         if (refresh && chatAdapter.getData().size() > 0) {
             chatAdapter.setNewData(new ArrayList<>());
         }
-        ptrPtr.d();
+        ptrPtr.refreshComplete();
         if (list == null || list.size() < 1) {
             ToastUtils.show("无更多数据");
         } else {

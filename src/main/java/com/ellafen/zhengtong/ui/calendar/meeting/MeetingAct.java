@@ -17,8 +17,10 @@ import butterknife.OnClick;
 
 import com.ellafen.common.utils.StatusBarUtils;
 import com.ellafen.common.widget.ToastUtils;
+import com.ellafen.zhengtong.config.AppConfig;
 import com.ellafen.zhengtong.R;
 import com.ellafen.zhengtong.annotation.Permission;
+import com.ellafen.zhengtong.aspect.PermissionChecker;
 import com.ellafen.zhengtong.base.BaseMvpAct;
 import com.ellafen.zhengtong.bean.AttendBean;
 import com.ellafen.zhengtong.bean.MeetingDetail;
@@ -35,6 +37,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Shows one meeting's detail. Statuses "0"/"1" run a countdown to the start time; status "8"
@@ -272,8 +278,8 @@ public class MeetingAct extends BaseMvpAct<MeetingView, MeetingPresenter> implem
         tvMeetingNumber.setText("会议室号 " + detail.roomNumber);
         tvMeetingTag.setText("会议室号 " + detail.roomNumber);
         RequestOptions options = new RequestOptions();
-        options.f(R.mipmap.bg_meeting);
-        Glide.with(this).load("https://meeting.example:21443/app/sit/" + detail.background).apply(options).into(ivMeetingBg);
+        options.placeholder(R.mipmap.bg_meeting);
+        Glide.with(this).load(AppConfig.server("https://meeting.example:21443/app/sit/") + detail.background).apply(options).into(ivMeetingBg);
 
         // Both sections are hidden first, so only the current status shows one. Status "2" and
         // unlisted statuses leave both hidden.
@@ -323,15 +329,41 @@ public class MeetingAct extends BaseMvpAct<MeetingView, MeetingPresenter> implem
 
     @Permission({Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO})
     private void startTx(AttendBean bean) {
+        // The permission check wraps the body: loginTrtc runs through MeetingActCall only if the
+        // checker proceeds, with state in the order activity, bean, join point.
+        try {
+            JoinPoint joinPoint = Factory.makeJP(startTxStaticPart, this, this, bean);
+            ProceedingJoinPoint proceedingJoinPoint = new MeetingActCall(new Object[]{this, bean, joinPoint}).linkClosureAndJoinPoint(69648);
+            PermissionChecker.aspectOf().checkPermission(proceedingJoinPoint,
+                    MeetingAct.class.getDeclaredMethod("startTx", AttendBean.class).getAnnotation(Permission.class));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private static JoinPoint.StaticPart startTxStaticPart;
+
+    static {
+        Factory factory = new Factory("MeetingAct.java", MeetingAct.class);
+        startTxStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "startTx", "com.ellafen.zhengtong.ui.calendar.meeting.MeetingAct", "com.ellafen.zhengtong.bean.AttendBean", "bean", "", "void"), 325);
+    }
+
+    // Rethrows any throwable without wrapping it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    // Body of startTx, run once the permission check lets the call proceed
+    static final void loginTrtc(MeetingAct act, AttendBean bean, JoinPoint joinPoint) {
         // 0: TRTC SDKAppID
-        TRTCMeeting.sharedInstance(this).login(0, bean.userId, bean.token, new TRTCMeetingCallback.ActionCallback() {
+        TRTCMeeting.sharedInstance(act).login(0, bean.userId, bean.token, new TRTCMeetingCallback.ActionCallback() {
             @Override
             public void onCallback(int code, String msg) {
                 // finish() runs only after a successful login, so going back from the live screen
                 // skips this page.
                 if (code == 0) {
-                    AudioLiveAct.start(MeetingAct.this, false, true, 1, 0, bean);
-                    finish();
+                    AudioLiveAct.start(act, false, true, 1, 0, bean);
+                    act.finish();
                 } else {
                     ToastUtils.show("腾讯语音登录失败");
                 }
@@ -403,7 +435,7 @@ public class MeetingAct extends BaseMvpAct<MeetingView, MeetingPresenter> implem
         // goes in the query string.
         token = token.replace("Bearer ", "");
         // The meeting id and token go into the URL, so the recording needs no extra headers.
-        recordingUrl = "https://meeting.example:21443/app/sit/" + "v1/app/meeting/attend/" + meetingId + "/recording?auth=" + token;
+        recordingUrl = AppConfig.server("https://meeting.example:21443/app/sit/") + "v1/app/meeting/attend/" + meetingId + "/recording?auth=" + token;
         audioPlayer.playFromStart(recordingUrl);
     }
 

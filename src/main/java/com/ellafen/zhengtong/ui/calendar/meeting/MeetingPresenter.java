@@ -16,7 +16,7 @@ public class MeetingPresenter extends LifecyclePresenter<MeetingView> {
      */
     void loadDetail(String id) {
         if (!id.isEmpty())
-            Api.getInstanceService().getMeetingDetail(id).enqueue(new BaseCallback<MeetingDetail>() {
+            Api.getInstanceService().getMeeting(id).enqueue(new BaseCallback<MeetingDetail>() {
                 @Override
                 public void onSuccess(Call<MeetingDetail> call, MeetingDetail response) {
                     getView().showDetail(response);
@@ -28,7 +28,7 @@ public class MeetingPresenter extends LifecyclePresenter<MeetingView> {
      * 检测会议是否在受邀名单
      */
     void checkAttend(String id) {
-        Api.getInstanceService().getAttendInfo(id).enqueue(new BaseCallback<AttendBean>() {
+        Api.getInstanceService().getAttendAuth(id).enqueue(new BaseCallback<AttendBean>() {
             @Override
             public void onSuccess(Call<AttendBean> call, AttendBean response) {
                 // Status 8 or 9, or a bean that is not permitted, only shows the not-invited
@@ -47,7 +47,7 @@ public class MeetingPresenter extends LifecyclePresenter<MeetingView> {
      * 获取登录信息 userId，token等
      */
     void loadLoginInfo(AttendBean attendBean) {
-        Api.getInstanceService().getLoginInfo(attendBean.meetingId).enqueue(new BaseCallback<AttendBean>() {
+        Api.getInstanceService().getEntryInfo(attendBean.meetingId).enqueue(new BaseCallback<AttendBean>() {
             @Override
             public void onSuccess(Call<AttendBean> call, AttendBean response) {
                 if (getView() != null) {

@@ -34,7 +34,7 @@ import com.ellafen.zhengtong.bean.KeyWordBean;
 import com.ellafen.zhengtong.bean.MeetingBean;
 import com.ellafen.zhengtong.ui.audio_live.AudioLiveAct;
 import com.ellafen.zhengtong.ui.calendar.meeting.MeetingAct;
-import com.ellafen.zhengtong.utils.KeyboardUtils;
+import com.ellafen.common.utils.KeyboardUtils;
 import com.ellafen.zhengtong.utils.KeyValueViewHolder;
 import com.ellafen.zhengtong.utils.MyFlexboxLayoutManager;
 import com.ellafen.zhengtong.utils.SharedPrefs;

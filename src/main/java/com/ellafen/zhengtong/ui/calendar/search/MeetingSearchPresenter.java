@@ -27,7 +27,7 @@ public class MeetingSearchPresenter extends BasePagedPresenter<ListMvpView<Meeti
 
     @Override
     protected void loadPage(int pageIndex, int pageSize, boolean isRefresh) {
-        Api.getInstanceService().searchMeeting(keyword, pageIndex, pageSize).enqueue(new BaseCallback<MeetingSearchBean>() {
+        Api.getInstanceService().searchMeetings(keyword, pageIndex, pageSize).enqueue(new BaseCallback<MeetingSearchBean>() {
             @Override
             public void onSuccess(Call<MeetingSearchBean> call, MeetingSearchBean response) {
                 getView().showList(response.list, isRefresh);
@@ -39,7 +39,7 @@ public class MeetingSearchPresenter extends BasePagedPresenter<ListMvpView<Meeti
      * 检测会议是否在受邀名单
      */
     void checkAttend(String id) {
-        Api.getInstanceService().getAttendInfo(id).enqueue(new BaseCallback<AttendBean>() {
+        Api.getInstanceService().getAttendAuth(id).enqueue(new BaseCallback<AttendBean>() {
             @Override
             public void onSuccess(Call<AttendBean> call, AttendBean response) {
                 if (getView() != null)
@@ -54,7 +54,7 @@ public class MeetingSearchPresenter extends BasePagedPresenter<ListMvpView<Meeti
      * 获取登录信息 userId，token等
      */
     void loadLoginInfo(AttendBean attendBean) {
-        Api.getInstanceService().getLoginInfo(attendBean.meetingId).enqueue(new BaseCallback<AttendBean>() {
+        Api.getInstanceService().getEntryInfo(attendBean.meetingId).enqueue(new BaseCallback<AttendBean>() {
             @Override
             public void onSuccess(Call<AttendBean> call, AttendBean response) {
                 if (getView() != null) {

@@ -52,9 +52,9 @@ class MyMeetingPresenter extends BasePagedPresenter<ListMvpView> {
     if (type == -1) {
       return;
     }
-    // Type 0 uses getMeetingList. Any other type except -1 uses getOtherMeetingList.
+    // Type 0 uses getOngoingMeetings. Any other type except -1 uses getFinishedMeetings.
     if (type == 0) {
-      Api.getInstanceNullService().getMeetingList(i, i1, keyword).enqueue(new BaseCallback<MyMeetingBean>() {
+      Api.getInstanceNullService().getOngoingMeetings(i, i1, keyword).enqueue(new BaseCallback<MyMeetingBean>() {
         @Override
         public void onSuccess(Call<MyMeetingBean> call, MyMeetingBean bean) {
           if (getView() != null) {
@@ -63,7 +63,7 @@ class MyMeetingPresenter extends BasePagedPresenter<ListMvpView> {
         }
       });
     } else {
-      Api.getInstanceNullService().getOtherMeetingList(i, i1, keyword).enqueue(new BaseCallback<MyMeetingBean>() {
+      Api.getInstanceNullService().getFinishedMeetings(i, i1, keyword).enqueue(new BaseCallback<MyMeetingBean>() {
         @Override
         public void onSuccess(Call<MyMeetingBean> call, MyMeetingBean bean) {
           if (getView() != null) {
@@ -76,7 +76,7 @@ class MyMeetingPresenter extends BasePagedPresenter<ListMvpView> {
 
   /** 检查入会权限 */
   void checkPermission(String id) {
-    Api.getInstanceService().checkAttendPermission(id).enqueue(new BaseCallback<AttendBean>() {
+    Api.getInstanceService().getAttendAuth(id).enqueue(new BaseCallback<AttendBean>() {
       @Override
       public void onSuccess(Call<AttendBean> call, AttendBean bean) {
         if (getView() == null) return;
@@ -90,7 +90,7 @@ class MyMeetingPresenter extends BasePagedPresenter<ListMvpView> {
 
   /** 获取入会信息后通知监听器 */
   void fetchAttendDetail(final AttendBean attend) {
-    Api.getInstanceService().getAttendInfo(attend.meetingId).enqueue(new BaseCallback<AttendBean>() {
+    Api.getInstanceService().getEntryInfo(attend.meetingId).enqueue(new BaseCallback<AttendBean>() {
       @Override
       public void onSuccess(Call<AttendBean> call, AttendBean bean) {
         // Detail fields are copied into the original attend, which keeps its meetingId. A null

@@ -1,13 +1,15 @@
-package com.ellafen.zhengtong.utils;
+package com.ellafen.common.widget;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ellafen.common.util.CommonInit;
+import com.ellafen.common.utils.CommonInit;
 import com.ellafen.zhengtong.R;
 
 public class ToastUtils extends Toast {
@@ -47,5 +49,29 @@ public class ToastUtils extends Toast {
       messageView.setText(message);
     }
     toast.show();
+  }
+
+  /**
+   * Shows at once on the main thread; a call from any other thread (a network or player callback)
+   * is posted to it.
+   */
+  public static void show(String message) {
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+      showMessage(message);
+    } else {
+      new Handler(Looper.getMainLooper()).post(() -> showMessage(message));
+    }
+  }
+
+  public static void showToast(String message) {
+    show(message);
+  }
+
+  public static void showError(String message) {
+    show(message);
+  }
+
+  public static void showErrorMessage(String message) {
+    show(message);
   }
 }

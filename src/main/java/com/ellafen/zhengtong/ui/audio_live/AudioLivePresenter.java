@@ -3,9 +3,9 @@ package com.ellafen.zhengtong.ui.audio_live;
 import android.os.Handler;
 import android.util.Log;
 
-import b.a.a.b.a_2;
-import b.a.c.b_2;
-import b.a.c.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.ellafen.zhengtong.api.Api;
 import com.ellafen.zhengtong.api.BaseCallback;
@@ -22,15 +22,15 @@ import java.util.Map;
 
 import retrofit2.Call;
 
-import ua.naiksoftware.stomp.f;
+import ua.naiksoftware.stomp.StompClient;
 
 /**
  * Keeps the meeting's live events and REST calls for one meeting in one place. Every result goes
  * to the view only while a view is attached, so anything arriving after detach is dropped.
  */
-public class AudioLiveStompPresenter extends LifecyclePresenter<AudioLiveView> {
-    private f stompClient;
-    private b_2 disposables;
+public class AudioLivePresenter extends LifecyclePresenter<AudioLiveView> {
+    private StompClient stompClient;
+    private CompositeDisposable disposables;
     private String meetingId;
 
     /**
@@ -38,7 +38,7 @@ public class AudioLiveStompPresenter extends LifecyclePresenter<AudioLiveView> {
      * null meetingId would put the text "null" into the topic names. The caller owns the container
      * passed in, and every subscription made here is added to it.
      */
-    public void attach(f stompClient, b_2 disposables, String meetingId){
+    public void bindStomp(StompClient stompClient, CompositeDisposable disposables, String meetingId){
         this.stompClient = stompClient;
         this.disposables = disposables;
         this.meetingId = meetingId;
@@ -53,102 +53,102 @@ public class AudioLiveStompPresenter extends LifecyclePresenter<AudioLiveView> {
         // The topic is scoped to this meeting. For example, meetingId "42" gives
         // "/topic/meeting.42.user.attended". The exit, mute and hand topics below follow the same
         // pattern.
-        c_2 dispose = stompClient.b("/topic/meeting." + meetingId+".user.attended")
-                .c(b.a.m.b_2.b())
-                .a(a_2.a())
-                .x(throwable -> {
+        Disposable dispose = stompClient.topic("/topic/meeting." + meetingId+".user.attended")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> {
                     Log.e(tag, "apply: "+throwable.getMessage() );
                     return null;
                 })
-                .f(throwable -> Log.e(tag, "accept: "+throwable.getMessage() ))
-                .b(message -> {
-                    Log.e(tag, "connectStomp: message " + message.b());
+                .doOnError(throwable -> Log.e(tag, "accept: "+throwable.getMessage() ))
+                .subscribe(message -> {
+                    Log.e(tag, "connectStomp: message " + message.getPayload());
                     // Each message body is parsed as JSON into AudioLiveBean before it is passed
                     // on.
-                    AudioLiveBean audioLiveBean = JsonUtils.fromJson(message.b(), AudioLiveBean.class);
+                    AudioLiveBean audioLiveBean = JsonUtils.fromJson(message.getPayload(), AudioLiveBean.class);
 
                     if(getAttachedView()!=null){
                         getAttachedView().onUserAttended(audioLiveBean);
                     }
                 }, throwable -> Log.e(tag, "connectStomp: error" + throwable.getMessage()));
         // Kept in the shared container so this listener ends together with the others.
-        disposables.a(dispose);
+        disposables.add(dispose);
     }
 
     void subscribeExit(){
-        c_2 dispose = stompClient.b("/topic/meeting." + meetingId+".user.exit")
-                .c(b.a.m.b_2.b())
-                .a(a_2.a())
-                .x(throwable -> {
+        Disposable dispose = stompClient.topic("/topic/meeting." + meetingId+".user.exit")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> {
                     Log.e(tag, "apply: "+throwable.getMessage() );
                     return null;
                 })
-                .f(throwable -> Log.e(tag, "accept: "+throwable.getMessage() ))
-                .b(message -> {
-                    Log.e(tag, "connectStomp: message1 " + message.b());
-                    AudioLiveBean audioLiveBean = JsonUtils.fromJson(message.b(), AudioLiveBean.class);
+                .doOnError(throwable -> Log.e(tag, "accept: "+throwable.getMessage() ))
+                .subscribe(message -> {
+                    Log.e(tag, "connectStomp: message1 " + message.getPayload());
+                    AudioLiveBean audioLiveBean = JsonUtils.fromJson(message.getPayload(), AudioLiveBean.class);
 
                     if(getAttachedView()!=null){
                         getAttachedView().onUserExit(audioLiveBean);
                     }
                 }, throwable -> Log.e(tag, "connectStomp: error" + throwable.getMessage()));
-        disposables.a(dispose);
+        disposables.add(dispose);
     }
 
     void subscribeMute(){
-        c_2 dispose = stompClient.b("/topic/meeting." +meetingId+ ".user.mute")
-                .c(b.a.m.b_2.b())
-                .a(a_2.a())
-                .x(throwable -> {
+        Disposable dispose = stompClient.topic("/topic/meeting." +meetingId+ ".user.mute")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> {
                     Log.e(tag, "apply: "+throwable.getMessage() );
                     return null;
                 })
-                .f(throwable -> Log.e(tag, "accept: "+throwable.getMessage() ))
-                .b(message -> {
-                    Log.e(tag, "connectStomp: message " + message.b());
-                    AudioLiveBean audioLiveBean = JsonUtils.fromJson(message.b(), AudioLiveBean.class);
+                .doOnError(throwable -> Log.e(tag, "accept: "+throwable.getMessage() ))
+                .subscribe(message -> {
+                    Log.e(tag, "connectStomp: message " + message.getPayload());
+                    AudioLiveBean audioLiveBean = JsonUtils.fromJson(message.getPayload(), AudioLiveBean.class);
 
                     if(getAttachedView()!=null){
                         getAttachedView().onUserMute(audioLiveBean);
                     }
                 }, throwable -> Log.e(tag, "connectStomp: error" + throwable.getMessage()));
-        disposables.a(dispose);
+        disposables.add(dispose);
     }
 
     void subscribeHand(){
-        c_2 dispose = stompClient.b("/topic/meeting." + meetingId+".user.hand")
-                .c(b.a.m.b_2.b())
-                .a(a_2.a())
-                .x(throwable -> {
+        Disposable dispose = stompClient.topic("/topic/meeting." + meetingId+".user.hand")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> {
                     Log.e(tag, "apply: "+throwable.getMessage() );
                     return null;
                 })
-                .f(throwable -> Log.e(tag, "accept: "+throwable.getMessage() ))
-                .b(message -> {
-                    Log.e(tag, "connectStomp: message " + message.b());
-                    AudioLiveBean audioLiveBean = JsonUtils.fromJson(message.b(), AudioLiveBean.class);
+                .doOnError(throwable -> Log.e(tag, "accept: "+throwable.getMessage() ))
+                .subscribe(message -> {
+                    Log.e(tag, "connectStomp: message " + message.getPayload());
+                    AudioLiveBean audioLiveBean = JsonUtils.fromJson(message.getPayload(), AudioLiveBean.class);
 
                     if(getAttachedView()!=null){
                         getAttachedView().onUserHand(audioLiveBean);
                     }
                 }, throwable -> Log.e(tag, "connectStomp: error" + throwable.getMessage()));
-        disposables.a(dispose);
+        disposables.add(dispose);
     }
 
     void subscribeStatus(){
         // Unlike the other topics, this one is not scoped to a meeting, so status messages for
         // every meeting arrive here.
-        c_2 dispose = stompClient.b("/topic/meeting.status")
-                .c(b.a.m.b_2.b())
-                .a(a_2.a())
-                .x(throwable -> {
+        Disposable dispose = stompClient.topic("/topic/meeting.status")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> {
                     Log.e(tag, "apply: "+throwable.getMessage() );
                     return null;
                 })
-                .f(throwable -> Log.e(tag, "accept: "+throwable.getMessage() ))
-                .b(message -> {
-                    Log.e(tag, "connectStomp: message " + message.b());
-                    AudioLiveBean audioLiveBean = JsonUtils.fromJson(message.b(), AudioLiveBean.class);
+                .doOnError(throwable -> Log.e(tag, "accept: "+throwable.getMessage() ))
+                .subscribe(message -> {
+                    Log.e(tag, "connectStomp: message " + message.getPayload());
+                    AudioLiveBean audioLiveBean = JsonUtils.fromJson(message.getPayload(), AudioLiveBean.class);
                     if(getAttachedView()!=null){
                         // Filters to this meeting. equals is called on the message's meetingId, so
                         // that field has to be present in the payload.
@@ -156,7 +156,7 @@ public class AudioLiveStompPresenter extends LifecyclePresenter<AudioLiveView> {
                             getAttachedView().onStatusChanged(audioLiveBean);
                     }
                 }, throwable -> Log.e(tag, "connectStomp: error" + throwable.getMessage()));
-        disposables.a(dispose);
+        disposables.add(dispose);
     }
 
     void joinMeeting(){
@@ -203,7 +203,7 @@ public class AudioLiveStompPresenter extends LifecyclePresenter<AudioLiveView> {
      * view is attached.
      */
     void loadMeetingDetail(Handler handler){
-        Api.getInstanceService().getMeetingDetail(meetingId).enqueue(new BaseCallback<MeetingDetail>() {
+        Api.getInstanceService().getMeeting(meetingId).enqueue(new BaseCallback<MeetingDetail>() {
             @Override
             public void onSuccess(Call<MeetingDetail> call, MeetingDetail response) {
                 if(getAttachedView()!=null){
@@ -234,7 +234,7 @@ public class AudioLiveStompPresenter extends LifecyclePresenter<AudioLiveView> {
      * leaves it unchanged. If the user appears twice, the last row wins.
      */
     public void loadLiveUsers(){
-        Api.getInstanceService().getLiveUsers(meetingId).enqueue(new BaseCallback<List<LiveUserBean>>() {
+        Api.getInstanceService().getParticipants(meetingId).enqueue(new BaseCallback<List<LiveUserBean>>() {
             @Override
             public void onSuccess(Call<List<LiveUserBean>> call, List<LiveUserBean> response) {
                 if(response.size()>0){
@@ -256,7 +256,7 @@ public class AudioLiveStompPresenter extends LifecyclePresenter<AudioLiveView> {
         // Sent as a single field. For example, submitScore(5) sends score=5.
         params.put("score", score);
 
-        Api.getInstanceService().scoreMeeting(meetingId, params).enqueue(new BaseCallback<String>() {
+        Api.getInstanceService().submitSatisfaction(meetingId, params).enqueue(new BaseCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, String response) {
                 if(getAttachedView()!=null){
@@ -264,5 +264,41 @@ public class AudioLiveStompPresenter extends LifecyclePresenter<AudioLiveView> {
                 }
             }
         });
+    }
+
+    void openMicrophone(){
+        Api.getInstanceService().unmute(meetingId)
+                .enqueue(new BaseCallback<Object>() {
+                    @Override
+                    public void onSuccess(Call<Object> call, Object response) {
+                        if(getAttachedView()!=null){
+                            getAttachedView().onEndSuccess();
+                        }
+                    }
+                });
+    }
+
+    void closeMicrophone(){
+        Api.getInstanceService().mute(meetingId)
+                .enqueue(new BaseCallback<Object>() {
+                    @Override
+                    public void onSuccess(Call<Object> call, Object response) {
+                        if(getAttachedView()!=null){
+                            getAttachedView().onUsersRefreshed();
+                        }
+                    }
+                });
+    }
+
+    void raiseHand(){
+        Api.getInstanceService().raiseHand(meetingId)
+                .enqueue(new BaseCallback<Object>() {
+                    @Override
+                    public void onSuccess(Call<Object> call, Object response) {
+                        if(getAttachedView()!=null){
+                            getAttachedView().onLeaveSuccess();
+                        }
+                    }
+                });
     }
 }

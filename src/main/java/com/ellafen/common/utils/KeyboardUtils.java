@@ -1,0 +1,29 @@
+package com.ellafen.common.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Hides the soft keyboard of an activity.
+ */
+public class KeyboardUtils {
+
+    /**
+     * Hides the keyboard from the focused view's window, or from the activity's window when no view
+     * has focus.
+     */
+    public static void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view == null) {
+            view = activity.getWindow().getDecorView();
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void hideSoftInput(Activity activity) {
+        hideKeyboard(activity);
+    }
+}

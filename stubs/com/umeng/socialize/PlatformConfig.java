@@ -1,0 +1,26 @@
+// Stand-in for Umeng share (com.umeng.socialize.PlatformConfig): only the members this app calls,
+// written from its callers.
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+/** The app keys of each share platform. */
+public class PlatformConfig {
+
+    private static final Map<SHARE_MEDIA, String[]> configs = new EnumMap<>(SHARE_MEDIA.class);
+
+    public static void setWeixin(String appId, String appSecret) {
+        configs.put(SHARE_MEDIA.WEIXIN, new String[]{appId, appSecret});
+    }
+
+    public static void setQQZone(String appId, String appKey) {
+        configs.put(SHARE_MEDIA.QQ, new String[]{appId, appKey});
+    }
+
+    public static void setSinaWeibo(String appKey, String appSecret, String redirectUrl) {
+        configs.put(SHARE_MEDIA.SINA, new String[]{appKey, appSecret, redirectUrl});
+    }
+}
