@@ -14,16 +14,10 @@ public class Fragmentation {
     private static volatile Fragmentation INSTANCE;
 
     private final boolean debug;
-    /**
-     * Stack view mode of debug builds (0 = none, the mode the app asks for). This stand-in draws no
-     * stack view.
-     */
-    private final int mode;
     private final ExceptionHandler handler;
 
     private Fragmentation(FragmentationBuilder builder) {
         debug = builder.debug;
-        mode = builder.mode;
         handler = builder.handler;
     }
 
@@ -45,17 +39,13 @@ public class Fragmentation {
         return INSTANCE;
     }
 
-    public ExceptionHandler getHandler() {
-        return handler;
-    }
-
     /**
      * Hands a problem that Fragmentation works around to the installed handler; in debug mode it
      * is also logged.
      */
     void report(Exception e) {
         if (debug) {
-            Log.w("Fragmentation", e.getMessage() + " (stack view mode " + mode + ")");
+            Log.w("Fragmentation", e.getMessage());
         }
         if (handler != null) {
             handler.onException(e);
@@ -64,6 +54,10 @@ public class Fragmentation {
 
     public static class FragmentationBuilder {
         boolean debug;
+        /**
+         * Stack view mode of debug builds (0 = none, the mode the app asks for). This stand-in
+         * draws no stack view.
+         */
         int mode;
         ExceptionHandler handler;
 
