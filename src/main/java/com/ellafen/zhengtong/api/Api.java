@@ -1,5 +1,6 @@
 package com.ellafen.zhengtong.api;
 
+import com.ellafen.zhengtong.config.AppConfig;
 import com.ellafen.zhengtong.BuildConfig;
 import com.ellafen.zhengtong.annotation.CheckNetwork;
 import com.ellafen.zhengtong.base.LoadingDialog;
@@ -74,7 +75,7 @@ public class Api {
                 .client(okHttpClient)
                 .addConverterFactory(new ApiConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://www.tongtongcf.com:21443/ztone/sit/")
+                .baseUrl(AppConfig.server("https://www.tongtongcf.com:21443/ztone/sit/"))
                 .build();
 
         service = retrofit.create(ApiService.class);

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.ellafen.zhengtong.config.AppConfig;
 import com.ellafen.zhengtong.R;
 import com.ellafen.zhengtong.base.AppContext;
 import com.bumptech.glide.Glide;
@@ -15,7 +16,7 @@ public class ImageLoader {
     public static void loadDesignerImage(ImageView imageView, String url) {
         Drawable placeholder = AppContext.getInstance().getContext().getResources().getDrawable(R.mipmap.icon_designer_default);
         Glide.with(AppContext.getInstance().getContext())
-                .load(TextUtils.isEmpty(url) || url.startsWith("http") ? url : "https://media.example:21443/app/sit//" + url)
+                .load(TextUtils.isEmpty(url) || url.startsWith("http") ? url : AppConfig.server("https://media.example:21443/app/sit//") + url)
                 .apply(
                         new RequestOptions()
                                 .placeholder(placeholder)

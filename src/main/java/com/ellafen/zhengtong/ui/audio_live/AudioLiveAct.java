@@ -31,6 +31,7 @@ import butterknife.OnClick;
 
 import com.ellafen.common.utils.StatusBarUtils;
 import com.ellafen.common.widget.ToastUtils;
+import com.ellafen.zhengtong.config.AppConfig;
 import com.ellafen.zhengtong.App;
 import com.ellafen.zhengtong.R;
 import com.ellafen.zhengtong.adapter.TabPagerAdapter;
@@ -248,7 +249,7 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
         // without the prefix is used unchanged.
         token = token.replace("Bearer ","");
         stompClient = ua.naiksoftware.stomp.Stomp.over(ua.naiksoftware.stomp.Stomp.ConnectionProvider.OKHTTP,
-                "wss://meeting.example:21443/api/sit/websocket?auth=" + token);
+                AppConfig.server("wss://meeting.example:21443/api/sit/websocket?auth=") + token);
         connectStomp();
         getPresenter().loadMeetingDetail(new Handler());
     }
@@ -785,7 +786,7 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
     private void scheduleReconnect() {
         stompTimerDisposable = Observable.interval(1L, TimeUnit.SECONDS).compose(RxTransformers.withDefaultLoading()).subscribe((Consumer<Long>) tick -> {
             stompClient = ua.naiksoftware.stomp.Stomp.over(ua.naiksoftware.stomp.Stomp.ConnectionProvider.OKHTTP,
-                    "wss://meeting.example:21443/api/sit/websocket?auth=" + token);
+                    AppConfig.server("wss://meeting.example:21443/api/sit/websocket?auth=") + token);
             connectStomp();
         });
     }
@@ -933,7 +934,7 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
         requestOptions.placeholder(R.mipmap.bg_meeting);
         // The background path from the detail is appended to the API base. bg_meeting is set on
         // the request options.
-        com.bumptech.glide.Glide.with(this).load("https://meeting.example:21443/api/sit/" + detail.background)
+        com.bumptech.glide.Glide.with(this).load(AppConfig.server("https://meeting.example:21443/api/sit/") + detail.background)
                 .apply(requestOptions)
                 .into(ivMeetingBg);
         startTimer(new Date(detail.startTime));

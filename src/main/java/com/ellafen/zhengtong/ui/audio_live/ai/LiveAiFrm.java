@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import com.ellafen.common.utils.ListUtils;
 import com.ellafen.common.widget.ToastUtils;
+import com.ellafen.zhengtong.config.AppConfig;
 import com.ellafen.zhengtong.R;
 import com.ellafen.zhengtong.base.BaseLceAdapter;
 import com.ellafen.zhengtong.base.BaseMvpFragment;
@@ -105,7 +106,7 @@ public class LiveAiFrm extends BaseMvpFragment implements AiAsrView {
         // The token is sent without its "Bearer " prefix, as the auth query parameter.
         String token = SessionManager.getInstance().getToken().replace("Bearer ", "");
 
-        stompClient = ua.naiksoftware.stomp.Stomp.over(ua.naiksoftware.stomp.Stomp.ConnectionProvider.OKHTTP, "wss://stomp.example:21443/app/websocket?auth="+token);
+        stompClient = ua.naiksoftware.stomp.Stomp.over(ua.naiksoftware.stomp.Stomp.ConnectionProvider.OKHTTP, AppConfig.server("wss://stomp.example:21443/app/websocket?auth=")+token);
 
         // Must run after stompClient is created, because connectStomp uses it directly.
         connectStomp();
