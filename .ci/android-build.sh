@@ -21,6 +21,8 @@ for d in "$aars"/*/; do
   [ -f "$d/AndroidManifest.xml" ] || continue
   pkg="$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
   [ -n "$pkg" ] && pkgs+=("$pkg")
+  # androidx.core repeats support-compat's resources under the same names: its R comes from those
+  case "$d" in */androidx.core.core/) continue;; esac
   if [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ]; then res+=(-S "$d/res"); fi
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
