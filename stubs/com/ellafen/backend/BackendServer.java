@@ -304,7 +304,7 @@ public class BackendServer {
 
     /** Drops every STOMP connection, as a network failure would. */
     public void dropStompConnections() {
-        for (Session s : sessions) s.socket.cancel();
+        for (Session s : sessions) s.socket.close(1001, "connection lost");
         sessions.clear();
     }
 
@@ -830,15 +830,26 @@ public class BackendServer {
 
     private MockResponse upload(RecordedRequest request) {
         authorize(request.getHeader("Authorization"));
-        byte[] bytes = request.getBody().readByteArray();
+        byte[] bytes = filePart(request.getHeader("Content-Type"), request.getBody().readByteArray());
         String name = "upload/" + Long.toHexString(random.nextLong()) + ".jpg";
         uploads.put(name, bytes);
+        // The app loads avatars as given (Glide), so the answer is the full URL the picture is served at.
         JsonObject o = new JsonObject();
         o.addProperty("status", 200);
         o.addProperty("code", "0");
-        o.addProperty("message", name);
-        o.addProperty("msg", name);
+        o.addProperty("message", url() + "/" + name);
+        o.addProperty("msg", url() + "/" + name);
         return ok(o);
+    }
+
+    /** The content of the first part of a multipart body (the whole body if it is not one). */
+    private static byte[] filePart(String contentType, byte[] body) {
+        Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType == null ? "" : contentType);
+        if (!m.find()) return body;
+        String s = new String(body, StandardCharsets.ISO_8859_1);
+        int start = s.indexOf("\r\n\r\n", Math.max(0, s.indexOf("--" + m.group(1))));
+        int end = start < 0 ? -1 : s.indexOf("\r\n--" + m.group(1), start);
+        return start < 0 || end < 0 ? body : java.util.Arrays.copyOfRange(body, start + 4, end);
     }
 
     /** Pictures: an upload if there is one under that name, else a plain solid image. */

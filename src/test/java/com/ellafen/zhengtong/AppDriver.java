@@ -34,7 +34,8 @@ import java.util.List;
  * The README's start command: launches the launcher activity under Robolectric against the backend
  * stand-in, follows each activity it starts, prints each screen's visible texts and saves a PNG of it
  * under target/screens/. Not a test (surefire's default includes leave it out); run it by name.
- * Settings: -Dzhengtong.server=URL (an already running stand-in; without it one starts in-process),
+ * Settings: -Dzhengtong.server=URL (an already running stand-in; without it one starts in-process
+ * on the port the build reserved),
  * -Ddriver.phone=N (types N on the login screen and taps 下一步), -Ddriver.loggedIn=true (starts with a
  * stored session; in-process stand-in only).
  */
@@ -45,7 +46,9 @@ public class AppDriver {
 
     @Test
     public void run() throws Exception {
-        BackendServer local = System.getProperty("zhengtong.server") == null ? Backend.get() : null;
+        String server = System.getProperty("zhengtong.server");
+        boolean inProcess = server == null || server.endsWith(":" + System.getProperty("backend.test.port"));
+        BackendServer local = inProcess ? Backend.get() : null;
         String phone = System.getProperty("driver.phone", local != null ? Backend.PHONE : null);
         if (Boolean.getBoolean("driver.loggedIn") && local != null) {
             LoginBean login = new LoginBean();

@@ -12,8 +12,8 @@ import com.ellafen.zhengtong.utils.SessionManager;
 import java.util.function.BooleanSupplier;
 
 /**
- * The backend stand-in, started once per test JVM on a free loopback port, with the app's one
- * server setting pointed at it; and the waiting that Retrofit's main-looper callbacks need.
+ * The backend stand-in, started once per test JVM on a free loopback port (under Maven the one the
+ * build reserved, which the build also gives the app's server setting), with that setting pointed at it; and the waiting that Retrofit's main-looper callbacks need.
  */
 public final class Backend {
     public static final String PHONE = "13800000001";
@@ -23,12 +23,14 @@ public final class Backend {
         if (server == null) {
             try {
                 server = new BackendServer();
-                server.start(0);
+                server.start(Integer.getInteger("backend.test.port", 0));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("zhengtong.server", server.url());
         }
+        // Under Maven the build sets it (with the port it reserved) before any test; elsewhere it is
+        // set here, for every test, as Robolectric restores system properties after each one.
+        if (System.getProperty("backend.test.port") == null) System.setProperty("zhengtong.server", server.url());
         return server;
     }
 

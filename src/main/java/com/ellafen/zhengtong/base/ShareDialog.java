@@ -62,9 +62,6 @@ public class ShareDialog extends PopupDialog {
                 dismiss();
             });
         }
-        qqView.setOnClickListener(builder.qqListener);
-        weChatView.setOnClickListener(builder.weChatListener);
-        weiboView.setOnClickListener(builder.weiboListener);
     }
 
     @Override

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.ellafen.zhengtong.api.Api;
+import com.ellafen.zhengtong.api.BaseCallback;
+import com.ellafen.zhengtong.base.BaseResponse;
 import com.ellafen.zhengtong.base.LoadingDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -17,6 +20,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import retrofit2.Call;
 
 import java.io.File;
 
@@ -28,21 +32,25 @@ public class MediaUtils {
     }
 
     /**
-     * 显示加载框，复制文件并构建上传用的表单数据
+     * 显示加载框，复制文件并上传; the callback gets the URL the server stored it under
      */
     public static void uploadFile(String path) {
-        // The loading dialog is shown before the file work starts, and nothing in this method
-        // dismisses it.
+        // The loading dialog is shown before the file work starts; the upload's callback hides it.
         LoadingDialog.getInstance().show();
         File file = new File(path);
         byte[] bytes = FileUtils.getInstance().readBytes(path);
         String fileName = file.getName();
         FileUtils.getInstance();
-        File newFile = FileUtils.writeToFile(bytes, file.getPath(), fileName);
+        File newFile = FileUtils.writeToFile(bytes, file.getParent(), fileName);
         // The copied file is wrapped as the body of a form part named "filename", using the
         // original file name.
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), newFile);
-        MultipartBody.Part.createFormData("filename", fileName, requestBody);
+        Api.getInstanceNullService().uploadImage(MultipartBody.Part.createFormData("filename", fileName, requestBody)).enqueue(new BaseCallback<BaseResponse>() {
+            @Override
+            public void onSuccess(Call<BaseResponse> call, BaseResponse bean) {
+                if (callback != null) callback.onPathSelected(bean.message);
+            }
+        });
     }
 
     /**

@@ -43,8 +43,8 @@ public class NavigationUtils {
     AppContext.getInstance().finishActivities(LoginAct.class);
 
     Activity a = AppContext.getInstance().currentActivity();
-    // Once set, loggingOut stops every later redirect from opening LoginAct until other code
-    // resets it.
+    // Once set, loggingOut stops every later redirect from opening LoginAct until the next login
+    // (LoginAct.onLoginSuccess) resets it.
     if (a != null && !loggingOut) {
       loggingOut = true;
       Intent loginIntent = new Intent(a, LoginAct.class);

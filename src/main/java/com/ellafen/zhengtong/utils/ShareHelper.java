@@ -71,8 +71,8 @@ public class ShareHelper {
 
     private static void showShareDialog(boolean isNeedCall){
         shareDialog = new ShareDialog.Builder(AppContext.getInstance().currentActivity())
-                .setQqListener(view -> shareDialog.dismiss())
-                .setWeChatListener(view -> shareDialog.dismiss())
+                .setQqListener(view -> clickListener.onItemClick(shareDialog, view))
+                .setWeChatListener(view -> clickListener.onItemClick(shareDialog, view))
                 .create();
         if(null!=shareDialog)
             shareDialog.show();

@@ -647,12 +647,16 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
     @Override
     protected void onDestroy() {
         trtcMeeting.setDelegate(null);
+        App.lifecycleCallbacks.setForegroundListener(null);
         trtcMeeting.stopScreenCapture();
         trtcMeeting.stopCameraPreview();
         trtcMeeting.leaveMeeting(null);
         stompClient.disconnect();
         if (disposables != null) {
             disposables.dispose();
+        }
+        if (stompTimerDisposable != null) {
+            stompTimerDisposable.dispose();
         }
         if (timer != null) {
             timer.cancel();
@@ -874,9 +878,8 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
                     // A result of zero or less skips scoring and closes the page through
                     // onJoinSuccess.
                     if (data > 0) {
-                        // Inverts the star value before submitting: data 1 gives a score of 5,
-                        // data 5 gives 1.
-                        Integer score = 6 - data;
+                        // The star count is the score: data 5 gives a score of 5.
+                        Integer score = data;
                         getPresenter().submitScore(score);
                     } else {
                         onJoinSuccess();

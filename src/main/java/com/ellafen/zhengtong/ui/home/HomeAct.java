@@ -170,10 +170,9 @@ public class HomeAct extends BaseMvpAct implements HomeView {
     }
 
     /**
-     * Starts at creation time, so a back press within 1.5 s of opening the screen already counts
-     * as the second press.
+     * 0 until the first back press, so the first press always shows the hint.
      */
-    private long lastBackPressTime = System.currentTimeMillis();
+    private long lastBackPressTime = 0;
 
     // 1.5秒内再次按返回键才退出
     @Override

@@ -19,10 +19,12 @@ import butterknife.OnClick;
 
 import com.ellafen.zhengtong.config.AppConfig;
 import com.ellafen.zhengtong.R;
+import com.ellafen.zhengtong.base.AppContext;
 import com.ellafen.zhengtong.base.BaseMvpAct;
 import com.ellafen.zhengtong.bean.WebBean;
 import com.ellafen.zhengtong.ui.WebAct;
 import com.ellafen.zhengtong.ui.home.HomeAct;
+import com.ellafen.zhengtong.utils.NavigationUtils;
 import com.ellafen.zhengtong.utils.PhoneUtils;
 import com.ellafen.zhengtong.widget.MyEditText;
 import com.hannesdorfmann.mosby.mvp.MvpPresenter;
@@ -138,7 +140,7 @@ public class LoginAct extends BaseMvpAct implements LoginView {
                 updateNextButton();
             }
         });
-        if ("验证码".equals(smsToken)) {
+        if (smsToken != null) {
             etCode1.setFocusable(true);
             etCode1.requestFocus();
         }
@@ -221,7 +223,8 @@ public class LoginAct extends BaseMvpAct implements LoginView {
 
     @Override
     public void onLoginSuccess() {
-        finish();
+        AppContext.getInstance().finishActivities(LoginAct.class);
+        NavigationUtils.loggingOut = false;
         startActivity(new Intent(LoginAct.this, HomeAct.class));
     }
 

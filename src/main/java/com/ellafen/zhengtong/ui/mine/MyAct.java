@@ -143,7 +143,8 @@ public class MyAct extends BaseMvpAct implements SettingView {
     @OnClick(R.id.ivHeader)
     @Permission(value = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, isRequire = false)
     public void onClick() {
-        // Permission handling is woven around this method by the @Permission aspect.
+        // isRequire = false: the sheet opens either way; each picker asks for its own permission.
+        clearSelectedMedia();
     }
 
     @Override
@@ -166,7 +167,7 @@ public class MyAct extends BaseMvpAct implements SettingView {
 
                 List<String> paths = new ArrayList<>();
                 paths.add(result.get(0).getPath());
-
+                ((SettingPresenter) getPresenter()).uploadAvatar(paths);
                 break;
             default:
                 break;
@@ -175,7 +176,8 @@ public class MyAct extends BaseMvpAct implements SettingView {
 
     @Override
     public void onUpdateFinished() {
-        AppContext.getInstance().logout();
+        // The session stays: showSettingState already shows the saved values, and HomeAct reloads
+        // the stored user on resume.
     }
 
     /**

@@ -3,7 +3,10 @@ package com.ellafen.zhengtong.ui.mine;
 import com.ellafen.zhengtong.api.Api;
 import com.ellafen.zhengtong.api.BaseCallback;
 import com.ellafen.zhengtong.base.LifecyclePresenter;
+import com.ellafen.zhengtong.utils.MediaUtils;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -33,5 +36,17 @@ public class SettingPresenter extends LifecyclePresenter<SettingView> {
                 }
             }
         });
+    }
+
+    /**
+     * 上传头像: the first picked image is uploaded, then the URL it is stored under becomes the avatar.
+     */
+    public void uploadAvatar(List<String> paths) {
+        MediaUtils.setPathCallback(path -> {
+            Map<String, String> param = new HashMap<>(1);
+            param.put("avatar", path);
+            updateSetting(param);
+        });
+        MediaUtils.uploadFile(paths.get(0));
     }
 }

@@ -113,7 +113,7 @@ public class MeetingAct extends BaseMvpAct<MeetingView, MeetingPresenter> implem
     /**
      * Passed as the preselected value to the speed dialog and replaced by each choice.
      */
-    float playSpeed = 0.5f;
+    float playSpeed = 1.0f;
 
     @NonNull
     @Override
@@ -263,7 +263,7 @@ public class MeetingAct extends BaseMvpAct<MeetingView, MeetingPresenter> implem
     @Override
     protected void onPause() {
         super.onPause();
-        if (ivPlay.isSelected() && audioPlayer != null) {
+        if (audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer.pause();
         }
     }
