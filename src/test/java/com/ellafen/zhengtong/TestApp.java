@@ -49,7 +49,15 @@ public class TestApp extends App implements TestLifecycleApplication {
     @Override
     public void afterTest(Method method) {
         // (reaching the client builds it: only once the server setting points at the stand-in)
-        if (System.getProperty("zhengtong.server") == null) return;
+        if (System.getProperty("zhengtong.server") != null) client().dispatcher().cancelAll();
+    }
+
+    /** No request of the app's is on its way. */
+    public static boolean requestsDone() {
+        return client().dispatcher().runningCallsCount() + client().dispatcher().queuedCallsCount() == 0;
+    }
+
+    private static OkHttpClient client() {
         try {
             Field instance = Class.forName("com.ellafen.zhengtong.api.Api$InstanceHolder").getDeclaredField("instance");
             instance.setAccessible(true);
@@ -58,7 +66,7 @@ public class TestApp extends App implements TestLifecycleApplication {
             Object handler = Proxy.getInvocationHandler(service.get(instance.get(null)));
             Field retrofit = handler.getClass().getDeclaredField("this$0");
             retrofit.setAccessible(true);
-            ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher().cancelAll();
+            return (OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,0 +1,61 @@
+package com.ellafen.zhengtong.base;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.ellafen.zhengtong.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/** The list state every list screen rests on: content, or the empty view with the screen's own text. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseLceAdapterTest {
+
+    @Test
+    public void emptyPageClearsTheListAndShowsOnlyTheTextsTheScreenGave() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        BaseLceAdapter<String, BaseViewHolder> adapter = new BaseLceAdapter<String, BaseViewHolder>(R.layout.item_two) {
+            @Override
+            protected void convert(BaseViewHolder helper, String item) {
+                helper.setText(R.id.tv_title, item);
+            }
+
+            @Override
+            public void initEmptyViews(TextView emptyMessageTextView, TextView emptyButton) {
+                emptyMessageTextView.setText("暂无会议");
+            }
+
+            @Override
+            protected ViewGroup.LayoutParams createLayoutParams() {
+                return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+        };
+        list.setAdapter(adapter);
+
+        adapter.setData(Arrays.asList("季度经营分析会", "产品评审会"));
+        assertEquals(Arrays.asList("季度经营分析会", "产品评审会"), adapter.getData());
+
+        adapter.setData(Collections.<String>emptyList());
+        assertEquals(0, adapter.getData().size());
+        View empty = adapter.getEmptyView();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.lce_empty).getVisibility());
+        assertEquals("暂无会议", ((TextView) empty.findViewById(R.id.lce_empty)).getText().toString());
+        assertEquals(View.GONE, empty.findViewById(R.id.BtnEmpty).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.lce_error).getVisibility());
+    }
+}
