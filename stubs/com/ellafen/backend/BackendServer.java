@@ -155,8 +155,7 @@ public class BackendServer {
 
     /** The server's root, e.g. http://127.0.0.1:8080 */
     public String url() {
-        String u = server.url("/").toString();
-        return u.substring(0, u.length() - 1);
+        return "http://127.0.0.1:" + server.getPort();
     }
 
     public void shutdown() throws IOException {

@@ -71,7 +71,7 @@ public class RecordingTest {
     public void playsTheRecordingWithItsControls() throws Exception {
         Backend.logIn(Backend.PHONE, "u1");
         String token = SessionManager.getInstance().getToken().substring("Bearer ".length());
-        String url = Backend.get().url() + "/app/sit/v1/app/meeting/attend/m104/recording?auth=" + token;
+        String url = System.getProperty("zhengtong.server") + "/app/sit/v1/app/meeting/attend/m104/recording?auth=" + token;
         HttpURLConnection recording = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, recording.getResponseCode());
         assertEquals("audio/wav", recording.getContentType());
