@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +44,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp")
 public class AppDriver {
     private int screen;
 
@@ -59,7 +63,8 @@ public class AppDriver {
         for (int step = 0; activity != null && step < 8; step++) {
             Backend.waitFor(() -> true);
             Thread.sleep(300);
-            Backend.waitFor(() -> true);
+            // (the loading overlay goes 200 ms after its last request: let the clock pass them)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             show(activity);
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.confirm_tv) != null) {
@@ -92,9 +97,10 @@ public class AppDriver {
         } else {
             System.out.println("-- the stand-in logged the SMS code; the code step waits for it");
         }
-        Backend.waitFor(() -> true);
-        Thread.sleep(500);
-        Backend.waitFor(() -> true);
+        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Backend.waitFor(() -> true);
+            Thread.sleep(50);
+        }
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         if (toast != null && toast.getView() != null) {
             List<String> texts = new ArrayList<>();
@@ -110,16 +116,21 @@ public class AppDriver {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), texts, true);
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + texts);
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            File file = new File("target/screens/" + (++screen) + "-" + activity.getClass().getSimpleName() + ".png");
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("   saved " + file);
+        String name = (++screen) + "-" + activity.getClass().getSimpleName();
+        save(root, name);
+        if (dialog != null && dialog.isShowing()) save(dialog.getWindow().getDecorView(), name + "-dialog");
+    }
+
+    private static void save(View root, String name) throws Exception {
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("   saved " + file);
     }
 
     private static void collect(View view, List<String> texts, boolean shownOnly) {
