@@ -2,9 +2,7 @@ package com.ellafen.zhengtong.aspect;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 
 import com.ellafen.common.widget.ToastUtils;
 import com.ellafen.zhengtong.annotation.Permission;
@@ -31,17 +29,16 @@ public class PermissionChecker {
     }
 
     /**
-     * Proceeds at once when the permissions are not required or already granted; otherwise asks
-     * for them and proceeds on grant. On denial the method does not run and the user is told what
-     * is missing.
+     * Proceeds at once when the permissions are not required; otherwise PermissionHelper proceeds
+     * at once when they are granted, or asks for them and proceeds on grant. On denial the method
+     * does not run and the user is told what is missing.
      */
     @Around("execution(@com.ellafen.zhengtong.annotation.Permission * *(..)) && @annotation(permission)")
     public Object checkPermission(final ProceedingJoinPoint joinPoint, Permission permission) throws Throwable {
-        Activity activity = findActivity(joinPoint.getThis());
-        if (!permission.isRequire() || isGranted(activity, permission.value())) {
+        if (!permission.isRequire()) {
             return joinPoint.proceed();
         }
-        PermissionHelper.request(activity, permission.value(), new PermissionHelper.PermissionCallback() {
+        PermissionHelper.request(findActivity(joinPoint.getThis()), permission.value(), new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 try {
@@ -64,15 +61,6 @@ public class PermissionChecker {
             return ((Fragment) target).getActivity();
         }
         return (Activity) target;
-    }
-
-    private static boolean isGranted(Activity activity, String[] permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
     }
 
     /**

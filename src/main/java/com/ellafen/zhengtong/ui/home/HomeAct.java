@@ -83,7 +83,7 @@ public class HomeAct extends BaseMvpAct implements HomeView {
     @BindView(R.id.tvVersion)
     TextView tvVersion;
     private BaseLceAdapter<MeetingBean, BaseViewHolder> meetingAdapter;
-    private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.CHINESE);
+    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.CHINESE);
 
     @Override
     protected int getLayoutId() {
@@ -285,34 +285,6 @@ public class HomeAct extends BaseMvpAct implements HomeView {
             protected ViewGroup.LayoutParams createLayoutParams() {
                 return null;
             }
-
-            protected void convertMeeting(BaseViewHolder holder, MeetingBean bean) {
-                holder.setText(R.id.tvMeetingTitle, bean.title);
-                holder.setText(R.id.tvMeetingTag, bean.customerName);
-                // The switch below overwrites tvState for statuses 0, 1, 2, 8 and 9. Any other
-                // status keeps customerName and whatever colour the recycled view had.
-                holder.setText(R.id.tvState, bean.customerName);
-                holder.setText(R.id.tvTime, formatDate(bean.startTime));
-                // The meeting icon is visible only while the status is 2.
-                holder.setVisible(R.id.ivMeeting, 2 == bean.meetingStatus);
-                switch (bean.meetingStatus) {
-                    case 0:
-                    case 1:
-                        holder.setTextColor(R.id.tvState, Color.parseColor("#00AAFF"));
-                        // Statuses 0 and 1 show the start time as HH:mm.
-                        holder.setText(R.id.tvState, timeFormat.format(bean.startTime));
-                        break;
-                    case 2:
-                        holder.setTextColor(R.id.tvState, Color.parseColor("#FF5656"));
-                        holder.setText(R.id.tvState, "会议中");
-                        break;
-                    case 8:
-                    case 9:
-                        holder.setTextColor(R.id.tvState, Color.parseColor("#999999"));
-                        holder.setText(R.id.tvState, "已结束");
-                        break;
-                }
-            }
         };
         recyclerView.setAdapter(meetingAdapter);
         meetingAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -375,6 +347,37 @@ public class HomeAct extends BaseMvpAct implements HomeView {
                 EventBus.getDefault().post(new BusEvent(eventCode, versionBean));
             }
         });
+    }
+
+    /**
+     * Binds one meeting row (item_calendar_layout2); MyMeetingFrm's list uses it too.
+     */
+    public static void convertMeeting(BaseViewHolder holder, MeetingBean bean) {
+        holder.setText(R.id.tvMeetingTitle, bean.title);
+        holder.setText(R.id.tvMeetingTag, bean.customerName);
+        // The switch below overwrites tvState for statuses 0, 1, 2, 8 and 9. Any other
+        // status keeps customerName and whatever colour the recycled view had.
+        holder.setText(R.id.tvState, bean.customerName);
+        holder.setText(R.id.tvTime, formatDate(bean.startTime));
+        // The meeting icon is visible only while the status is 2.
+        holder.setVisible(R.id.ivMeeting, 2 == bean.meetingStatus);
+        switch (bean.meetingStatus) {
+            case 0:
+            case 1:
+                holder.setTextColor(R.id.tvState, Color.parseColor("#00AAFF"));
+                // Statuses 0 and 1 show the start time as HH:mm.
+                holder.setText(R.id.tvState, timeFormat.format(bean.startTime));
+                break;
+            case 2:
+                holder.setTextColor(R.id.tvState, Color.parseColor("#FF5656"));
+                holder.setText(R.id.tvState, "会议中");
+                break;
+            case 8:
+            case 9:
+                holder.setTextColor(R.id.tvState, Color.parseColor("#999999"));
+                holder.setText(R.id.tvState, "已结束");
+                break;
+        }
     }
 
     public static String formatDate(long time) {

@@ -43,8 +43,7 @@ public class LoginJobTest {
 
     @Before
     public void start() {
-        // Robolectric restores system properties after each test; Backend.get() sets it only once.
-        System.setProperty("zhengtong.server", Backend.get().url());
+        Backend.get();
         SessionManager.getInstance().clearUser();
         drainStarted();
     }

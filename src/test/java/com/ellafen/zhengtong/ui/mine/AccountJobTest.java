@@ -31,8 +31,7 @@ public class AccountJobTest {
 
     @Before
     public void start() {
-        // Robolectric restores system properties after each test; Backend.get() sets it only once.
-        System.setProperty("zhengtong.server", Backend.get().url());
+        Backend.get();
         drainStarted();
     }
 

@@ -3,7 +3,6 @@ package com.ellafen.zhengtong.ui.mine.my_meeting;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.CardView;
@@ -35,8 +34,6 @@ import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 import com.tencent.liteav.meeting.model.TRTCMeeting;
 import com.tencent.liteav.meeting.model.TRTCMeetingCallback;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -58,7 +55,6 @@ public class MyMeetingFrm extends BaseListFragment implements AttendListener {
     PtrClassicRefreshLayout ptrPtr;
     @BindView(R.id.ivDelete)
     ImageView ivDelete;
-    private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.CHINESE);
 
     public static MyMeetingFrm newInstance(int type) {
         Bundle args = new Bundle();
@@ -141,31 +137,7 @@ public class MyMeetingFrm extends BaseListFragment implements AttendListener {
 
     @Override
     protected void convertItem(KeyValueViewHolder helper, Object item) {
-        convertMeeting(helper, (MeetingBean) item);
-    }
-
-    protected void convertMeeting(KeyValueViewHolder holder, MeetingBean bean) {
-        holder.setText(R.id.tvMeetingTitle, bean.title);
-        holder.setText(R.id.tvMeetingTag, bean.customerName);
-        holder.setText(R.id.tvState, bean.customerName);
-        holder.setText(R.id.tvTime, HomeAct.formatDate(bean.startTime));
-        holder.setVisible(R.id.ivMeeting, 2 == bean.meetingStatus);
-        switch (bean.meetingStatus) {
-            case 0:
-            case 1:
-                holder.setTextColor(R.id.tvState, Color.parseColor("#00AAFF"));
-                holder.setText(R.id.tvState, timeFormat.format(bean.startTime));
-                break;
-            case 2:
-                holder.setTextColor(R.id.tvState, Color.parseColor("#FF5656"));
-                holder.setText(R.id.tvState, "会议中");
-                break;
-            case 8:
-            case 9:
-                holder.setTextColor(R.id.tvState, Color.parseColor("#999999"));
-                holder.setText(R.id.tvState, "已结束");
-                break;
-        }
+        HomeAct.convertMeeting(helper, (MeetingBean) item);
     }
 
     @Override
