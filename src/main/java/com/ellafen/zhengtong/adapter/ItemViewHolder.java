@@ -89,7 +89,9 @@ public class ItemViewHolder extends BaseViewHolder {
             }
             text = "";
         }
-        // text is never null by this point, so the null handling of the override is not needed.
+        // A view hidden by an earlier bind of this holder is shown again. text is never null by
+        // this point, so the null handling of the override is not needed.
+        setVisible(viewId, true);
         return super.setText(viewId, text);
     }
 

@@ -42,8 +42,7 @@ public abstract class BaseCallback<T> implements Callback<T> {
 
     /**
      * Runs for every HTTP response, including errors. Loading is hidden before the outcome is
-     * handled. Codes above 500 match neither branch, so they get no toast and no onRequestFailed
-     * call.
+     * handled. Every unsuccessful code gets the error toast and onRequestFailed.
      */
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
@@ -53,7 +52,7 @@ public abstract class BaseCallback<T> implements Callback<T> {
         hideLoading();
         if (response.isSuccessful()) {
             onSuccess(call, response.body());
-        } else if(response.code() <= 500){
+        } else {
             String errorString = "请求失败,请检查网络";
             try {
                 // The error body can be read only once. A read or parse failure is caught below

@@ -1,6 +1,8 @@
 package com.ellafen.zhengtong.api;
 
+import okhttp3.MediaType;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okhttp3.Interceptor;
 
 import java.io.IOException;
@@ -9,11 +11,11 @@ public class EmptyResponseInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
          Response originalResponse =chain.proceed(chain.request());
-        // When both checks hold, null is returned instead of the response. Otherwise it passes
-        // through unchanged.
+        // When both checks hold, the empty body is replaced by an empty JSON object of the same
+        // type. Otherwise it passes through unchanged.
         if (originalResponse.body().contentLength() == 0 && originalResponse.code() == 200) {
-            originalResponse.body().contentType();
-            originalResponse = null;
+            MediaType contentType = originalResponse.body().contentType();
+            originalResponse = originalResponse.newBuilder().body(ResponseBody.create(contentType, "{}")).build();
         }
         return originalResponse;
     }

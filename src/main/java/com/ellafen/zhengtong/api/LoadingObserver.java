@@ -17,8 +17,8 @@ public abstract class LoadingObserver<T> extends ErrorObserver<T> {
     @Override
     public void onSubscribe(io.reactivex.disposables.Disposable d) {
         super.onSubscribe(d);
-        // The dialog is shown here and hidden in onComplete. With loadingEnabled false neither
-        // happens.
+        // The dialog is shown here and hidden in onComplete or onError. With loadingEnabled
+        // false neither happens.
         if(loadingEnabled){
             LoadingDialog.getInstance().show();
         }
@@ -27,6 +27,14 @@ public abstract class LoadingObserver<T> extends ErrorObserver<T> {
     @Override
     public void onComplete() {
         super.onComplete();
+        if (loadingEnabled) {
+            LoadingDialog.getInstance().hide();
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        super.onError(e);
         if (loadingEnabled) {
             LoadingDialog.getInstance().hide();
         }

@@ -36,6 +36,14 @@ public abstract class ResultObserver<T> extends ErrorObserver{
         }
     }
 
+    @Override
+    public void onError(Throwable e) {
+        super.onError(e);
+        if (loadingEnabled) {
+            LoadingDialog.getInstance().hide();
+        }
+    }
+
     public void handleResult(ApiResponse<T> response) {
         if (response.isSuccess()) {
             onSuccess(response.getData());

@@ -126,10 +126,11 @@ public abstract class BaseLceMultiAdapter<T extends MultiItemEntity, K extends B
     }
 
     /**
-     * Any non-empty list ends loading more at once, so one page is shown; loadingMore is never
-     * read here.
+     * Hides the LoadingDialog that construction opened. Any non-empty list ends loading more at
+     * once, so one page is shown; loadingMore is never read here.
      */
     public void setData(List<T> datas) {
+        LoadingDialog.getInstance().hide();
         setNewData(datas);
         if (!ListUtils.isEmpty(datas)) {
             loadMoreEnd(!loadMoreEndVisible);

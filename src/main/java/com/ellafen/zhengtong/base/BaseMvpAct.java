@@ -88,6 +88,7 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.CREATE);
         // fragmentDelegate is a field initializer, so it already exists here even though it is
         // declared further down.
         fragmentDelegate.onCreate(savedInstanceState);
@@ -135,7 +136,8 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
     }
 
     /**
-     * Final, so subclasses cannot swap the subject exposed as the lifecycle stream.
+     * Final, so subclasses cannot swap the subject exposed as the lifecycle stream. The lifecycle
+     * callbacks below emit each ActivityEvent into it.
      */
     @Override
     @NonNull
@@ -372,6 +374,7 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
     @Override
     protected void onDestroy() {
         // The delegate is called before super.onDestroy.
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY);
         fragmentDelegate.onDestroy();
         super.onDestroy();
 
@@ -445,17 +448,26 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.START);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.RESUME);
     }
 
     @Override
     protected void onPause() {
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.PAUSE);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.STOP);
         super.onStop();
         // Hides the keyboard whenever the activity stops.
         KeyboardUtils.hideSoftInput(this);

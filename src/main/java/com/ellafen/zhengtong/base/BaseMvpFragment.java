@@ -60,7 +60,7 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.Mvp
 
     /**
      * Created once per fragment and returned unchanged by stream(), so every subscriber observes
-     * this same instance.
+     * this same instance. The lifecycle callbacks below emit each FragmentEvent into it.
      */
     private final io.reactivex.subjects.BehaviorSubject<com.trello.rxlifecycle2.android.FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
@@ -123,6 +123,7 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.Mvp
     @Override
     public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.CREATE_VIEW);
         // Bind only once, because the same rootView is handed back on later view creations.
         // Unbinding waits until onDestroy.
         if (unbinder == null) {
@@ -222,6 +223,7 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.Mvp
     @Override
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.ATTACH);
         delegate.onAttach(activity);
         // Read from the delegate after delegate.onAttach(activity), so these two calls must stay
         // in this order.
@@ -232,6 +234,7 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.Mvp
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.CREATE);
         delegate.onCreate(savedInstanceState);
     }
 
@@ -253,21 +256,36 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.Mvp
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.START);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.RESUME);
         delegate.onResume();
     }
 
     @Override
     public void onPause() {
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.PAUSE);
         super.onPause();
         delegate.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.STOP);
+        super.onStop();
     }
 
     @Override
     public void onDestroyView() {
         // The delegate is told before the superclass. The shared LoadingDialog is hidden every
         // time this fragment's view is destroyed.
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW);
         delegate.onDestroyView();
         super.onDestroyView();
         LoadingDialog.getInstance().hide();
@@ -275,6 +293,7 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.Mvp
 
     @Override
     public void onDestroy() {
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY);
         delegate.onDestroy();
         super.onDestroy();
 
@@ -286,6 +305,12 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.Mvp
         }
         // Counterpart of the EventBus.getDefault().register(this) call in onLazyInitView(Bundle).
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDetach() {
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.FragmentEvent.DETACH);
+        super.onDetach();
     }
 
     /**

@@ -90,6 +90,7 @@ public class LoadingDialog implements View.OnClickListener {
             loadingView.setClickable(true);
             loadingView.setOnClickListener(this);
         }
+        tipsView.setText(tips);
         // Detach it from any previous parent first, because addView throws if the view already has
         // one.
         if (loadingView.getParent() != null) {

@@ -192,13 +192,17 @@ public class PopupDialog {
 
     }
 
+    /**
+     * Swaps the content inside dialogRoot; setupViews sets the new view up as the built one was.
+     */
     public void setContentView(View contentView) {
+        this.dialogRoot.removeView(this.contentView);
         this.contentView = contentView;
-        this.contentView.setLayoutParams(this.builder.getLayoutParams());
+        this.setupViews();
     }
 
     public void setContentView(@LayoutRes int layoutResID) {
-        this.contentView = View.inflate(this.context, layoutResID, null);
+        this.setContentView(View.inflate(this.context, layoutResID, null));
     }
 
     /**

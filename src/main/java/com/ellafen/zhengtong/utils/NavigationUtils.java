@@ -63,9 +63,9 @@ public class NavigationUtils {
       it.putExtras(data);
     }
 
-    // Only this variant applies the right_in and left_out transition. ctx must be an Activity, so
-    // NEW_TASK is never added.
-    ctx.overridePendingTransition(R.anim.right_in, R.anim.left_out);
+    // Only this variant applies the right_in and left_out transition, right after the start so it
+    // applies to the new screen. ctx must be an Activity, so NEW_TASK is never added.
     ctx.startActivityForResult(it, requestCode);
+    ctx.overridePendingTransition(R.anim.right_in, R.anim.left_out);
   }
 }

@@ -85,7 +85,7 @@ public class SharedPrefs {
     }
 
     public static void clear2(String key) {
-        getPrefs().edit().clear();
+        getPrefs().edit().remove(key).apply();
     }
 
 

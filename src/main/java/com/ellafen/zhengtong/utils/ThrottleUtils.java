@@ -9,13 +9,14 @@ public class ThrottleUtils {
 
   /** 防抖, 间隔内点击一次有效, 默认1s */
   public static boolean isIntervalElapsed(int ms) {
+    int wait = interval;
     if (ms != 0) {
-      interval = ms;
+      wait = ms;
     }
     long now = System.currentTimeMillis();
     // lastTime moves on every call. With a 1000 ms interval, taps at 0, 600 and 1200 ms let only
     // the first through.
-    boolean isBig = (now - lastTime) >= interval;
+    boolean isBig = (now - lastTime) >= wait;
     lastTime = now;
     return isBig;
   }

@@ -112,9 +112,8 @@ public class ViewUtils {
      */
     public static String readAssetFile(String filename, Context context) {
         StringBuilder sb = new StringBuilder();
-        try {
-            //循环读取文件
-            BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(filename)));
+        //循环读取文件
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(filename)))) {
             String line;
             // readLine strips line terminators, so lines are joined with no separator. On an IO
             // error, whatever was read so far is returned.

@@ -268,7 +268,7 @@ public class CommonTitleView extends LinearLayout {
     }
 
     public void showLeftIcon(int id) {
-        headLeft.setVisibility(VISIBLE);
+        setLeftDrawable(ContextCompat.getDrawable(getContext(), id));
     }
 
 

@@ -160,8 +160,8 @@ public class MyNavigationBar extends RelativeLayout {
         this.titles = titles;
         this.markedTitles = markedTile;
         // Deferred to the message queue so that, by the time it runs, getWidth() and getHeight()
-        // normally reflect a finished layout. Neither the container nor tabViews is cleared, so
-        // each call appends another set of tabs and another page listener.
+        // normally reflect a finished layout. buildTabs first drops the tabs, the indicator and the
+        // page listener of an earlier call.
         post(() ->
                 buildTabs()
         );
@@ -172,6 +172,9 @@ public class MyNavigationBar extends RelativeLayout {
      * must be non-null. Page 0 is reported to the listener before any tab exists.
      */
     private void buildTabs() {
+        tabContainer.removeAllViews();
+        tabViews.clear();
+        removeView(indicatorView);
         if (pageSelectListener != null) {
             pageSelectListener.onPageSelect(0);
         }
@@ -235,29 +238,32 @@ public class MyNavigationBar extends RelativeLayout {
         // The indicator is added after the loop, so itemWidth and indicatorOffset are already set.
         initIndicator();
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // Moves the indicator continuously while the pager is being dragged.
-                updateIndicator(positionOffset, position);
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                setRegularSelected(position);
-                if (null != pageSelectListener) {
-                    pageSelectListener.onPageSelect(position);
-                }
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-
-            }
-        });
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         bindScrollListener();
     }
+
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            // Moves the indicator continuously while the pager is being dragged.
+            updateIndicator(positionOffset, position);
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            setRegularSelected(position);
+            if (null != pageSelectListener) {
+                pageSelectListener.onPageSelect(position);
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+
+        }
+    };
 
     /**
      * TabLayout 滚动的监听处理

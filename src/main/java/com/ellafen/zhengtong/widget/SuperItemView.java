@@ -112,7 +112,7 @@ public class SuperItemView extends View {
         rightTextColor = typedArray.getColor(21, 0xFF505154);
 
         lineColor = typedArray.getColor(9, 0xFFE6E6E6);
-        badgeColor = typedArray.getColor(9, 0xFFFF6E2A);
+        badgeColor = typedArray.getColor(2, 0xFFFF6E2A);
         //设置向右指的图片的颜色
         arrowTint = typedArray.getColor(1, arrowTint);
         //是否显示头部横线

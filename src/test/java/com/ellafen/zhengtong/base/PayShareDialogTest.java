@@ -126,6 +126,21 @@ public class PayShareDialogTest {
         assertEquals("[WEIXIN]", results.toString());
     }
 
+    @Test
+    public void aPopupShowsTheContentSwappedIn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PopupDialog dialog = new PopupDialog.Builder(activity).inflateCustomView(R.layout.dialog_avatar).create();
+        View built = dialog.contentView;
+        dialog.setContentView(R.layout.dialog_share);
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+
+        View root = activity.findViewById(R.id.dialog_root);
+        assertNull(built.getParent());
+        assertEquals(root, dialog.contentView.getParent());
+        assertEquals("微信", ((TextView) root.findViewById(R.id.tvWeChat)).getText().toString());
+    }
+
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
     }

@@ -35,4 +35,13 @@ public class SessionManagerTest {
         assertFalse(session.isLoggedIn());
         assertEquals("1.1.0", session.getCsbv());
     }
+
+    @Test
+    public void clearingOneKeyKeepsTheOthers() {
+        SharedPrefs.putString2("search_history", "评审");
+        SharedPrefs.putString2("csbv", "1.1.0");
+        SharedPrefs.clear2("search_history");
+        assertEquals("", SharedPrefs.getString2("search_history"));
+        assertEquals("1.1.0", SharedPrefs.getString2("csbv"));
+    }
 }

@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -82,6 +83,17 @@ public class WidgetsTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(navTabs.getChildAt(1).isSelected());
         assertEquals("[page0, page2, again2, page1]", events.toString());
+
+        // New titles replace the tabs, the indicator and the page listener.
+        nav.setData(Arrays.asList("详情", "纪要", "用户"), null, pager);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, navTabs.getChildCount());
+        assertEquals("纪要", ((TextView) ((ViewGroup) navTabs.getChildAt(1)).getChildAt(0)).getText().toString());
+        assertEquals(2, nav.getChildCount());
+        events.clear();
+        pager.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[page2]", events.toString());
     }
 
     @Test
@@ -151,6 +163,14 @@ public class WidgetsTest {
         click(title.findViewById(R.id.head_left));
         click(right);
         assertEquals("[cancel, confirm, back, save]", events.toString());
+
+        // A title laid out without its back icon shows the one given later.
+        CommonTitleView noBack = new CommonTitleView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.ctv_showLeft, "false").build());
+        noBack.showLeftIcon(R.mipmap.icon_back);
+        ImageView left = noBack.findViewById(R.id.head_left);
+        assertEquals(View.VISIBLE, left.getVisibility());
+        assertTrue(left.getDrawable() != null);
     }
 
     private static void click(View view) {

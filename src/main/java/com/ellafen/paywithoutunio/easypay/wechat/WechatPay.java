@@ -72,17 +72,17 @@ public class WechatPay implements PayHandler<WechatPayParams> {
     }
 
     /**
-     * Reports at most once per stored callback, then clears it. Codes other than 0, -1 and -2
-     * clear it without notifying.
+     * Reports at most once per stored callback, then clears it. Codes other than 0, -1 (a general
+     * error) and -2 (cancelled by the user) clear it without notifying.
      */
     public void onResult(int errCode) {
         if (callback != null) {
             if (errCode == 0) {
                 callback.onSuccess();
             } else if (errCode == -1) {
-                callback.onCancel();
-            } else if (errCode == -2) {
                 callback.onFail();
+            } else if (errCode == -2) {
+                callback.onCancel();
             }
             callback = null;
         }

@@ -16,7 +16,7 @@ public class WechatPayTest {
 
     /** With no WeChat app on the device the served SDK refuses, and the payment stays unpaid. */
     @Test
-    public void payWithoutWechatAppReportsCancelAndNeverSuccess() {
+    public void payWithoutWechatAppReportsCancelAndTheWalletAnswersMapToFailAndCancel() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final StringBuilder outcome = new StringBuilder();
         PayCallback callback = new PayCallback() {
@@ -36,5 +36,12 @@ public class WechatPayTest {
         WechatPay.getInstance(activity, "wx-app").pay(activity, params, callback);
 
         assertEquals("cancel", outcome.toString());
+
+        // The wallet's answers: -1 is a general error, -2 a cancel by the user.
+        WechatPay.getInstance(activity, "wx-app").onResult(-1);
+        assertEquals("cancelfail", outcome.toString());
+        WechatPay.getInstance(activity, "wx-app").pay(activity, params, callback);
+        WechatPay.getInstance(activity, "wx-app").onResult(-2);
+        assertEquals("cancelfailcancelcancel", outcome.toString());
     }
 }

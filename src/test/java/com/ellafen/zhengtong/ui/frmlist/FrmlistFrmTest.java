@@ -12,10 +12,16 @@ import com.ellafen.zhengtong.base.BaseLceAdapter;
 import com.ellafen.zhengtong.ui.actlist.ListAct;
 import com.ellafen.zhengtong.ui.home.HomeFrmTest;
 
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,5 +54,21 @@ public class FrmlistFrmTest {
         RecyclerView rows = act.findViewById(R.id.recyclerView);
         rows.getChildAt(2).performClick();
         assertEquals("2--", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void workBoundToAScreenOrItsFragmentEndsWithThem() {
+        FrmlistFrm frm = new FrmlistFrm();
+        HomeFrmTest.Host.root = frm;
+        ActivityController<HomeFrmTest.Host> host = Robolectric.buildActivity(HomeFrmTest.Host.class).setup();
+        ShadowLooper.idleMainLooper();
+        TestObserver<Object> whileShown = Observable.never().compose(RxLifecycleAndroid.bindActivity(host.get().stream())).test();
+        host.pause().stop();
+        whileShown.assertComplete();
+        TestObserver<Object> whileAlive = Observable.never().compose(RxLifecycleAndroid.bindFragment(frm.stream())).test();
+        whileAlive.assertNotComplete();
+        host.destroy();
+        whileAlive.assertComplete();
     }
 }
