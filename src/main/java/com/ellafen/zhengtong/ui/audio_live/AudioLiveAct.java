@@ -111,6 +111,8 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
     private TRTCMeeting trtcMeeting;
     private List<MemberEntity> memberList;
     private AudioManager audioManager;
+    private AudioManager.OnAudioFocusChangeListener audioFocusListener;
+    private BroadcastReceiver volumeReceiver;
     private Map<String, MemberEntity> memberMap;
     private String meetingId;
     private LiveDetailFrm detailFrm;
@@ -299,7 +301,7 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
         // When the volume-evaluation setting changes, every row is updated and redrawn with the
         // "volume_show" payload.
         IntentFilter intentFilter = new IntentFilter("AUDIO_EVALUATION_CHANGED");
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(volumeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 boolean showVolume = FeatureConfig.getInstance().isAudioVolumeEvaluation();
@@ -385,14 +387,14 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
     private void requestAudioFocus() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.getMode();
-        audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+        audioManager.requestAudioFocus(audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {
                 switch (focusChange) {
                     case AudioManager.AUDIOFOCUS_GAIN:
-                        // Regaining focus calls unmuteAll, which starts the microphone whatever
-                        // audioOpen says.
-                        unmuteAll();
+                        // Regaining focus unmutes everything as coming back to the foreground does,
+                        // then re-applies the microphone state from audioOpen.
+                        onForegroundChanged(true);
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                         Log.d(simpleClassName, "AUDIOFOCUS_LOSS_TRANSIENT");
@@ -566,8 +568,11 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
                         entity.setUserName(list.get(0).userName);
                         entity.setUserAvatar(list.get(0).userAvatar);
                         // The index is looked up again when the callback runs, because members may
-                        // have been added or removed since the insert.
-                        memberAdapter.notifyItemChanged(memberList.indexOf(entity));
+                        // have been added or removed since the insert; a member who left has none.
+                        int position = memberList.indexOf(entity);
+                        if (position >= 0) {
+                            memberAdapter.notifyItemChanged(position);
+                        }
                     }
                 }
             }
@@ -641,8 +646,8 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
 
     /**
      * The delegate is cleared first so that no meeting callbacks reach the activity while it tears
-     * down. The stomp client, the subscriptions and the timer are released after leaving the
-     * meeting.
+     * down. The stomp client, the subscriptions, the timer, the volume receiver and the audio
+     * focus are released after leaving the meeting.
      */
     @Override
     protected void onDestroy() {
@@ -660,6 +665,10 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
         }
         if (timer != null) {
             timer.cancel();
+        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(volumeReceiver);
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(audioFocusListener);
         }
         super.onDestroy();
     }
@@ -944,12 +953,13 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
     }
 
     /**
-     * Same button and microphone handling as onUserMute, but audioOpen and ivVoice are left as
-     * they were.
+     * Same button and microphone handling as onUserMute, and audioOpen is stored the same way so a
+     * return to the foreground keeps this state; ivVoice is left as it was.
      */
     @Override
     public void setMuteStatus(boolean isMute) {
         Log.e("out12", "接口更新的麦克风状态");
+        audioOpen = !isMute;
         if (isSpecialAttend) {
             tvHand.setVisibility(View.GONE);
             if (isMute) {

@@ -192,7 +192,7 @@ public class AudioLivePresenter extends LifecyclePresenter<AudioLiveView> {
                     @Override
                     public void onSuccess(Call<Object> call, Object response) {
                         if(getAttachedView()!=null){
-                            getAttachedView().onUsersRefreshed();
+                            getAttachedView().onEndSuccess();
                         }
                     }
                 });

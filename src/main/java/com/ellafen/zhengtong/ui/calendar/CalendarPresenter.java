@@ -20,7 +20,8 @@ public class CalendarPresenter extends LifecyclePresenter<CalendarMvpView> {
                 .enqueue(new BaseCallback<List<MeetingBean>>() {
                     @Override
                     public void onSuccess(Call<List<MeetingBean>> call, List<MeetingBean> attendBean) {
-                        getView().showMeetings(attendBean);
+                        if (getView() != null)
+                            getView().showMeetings(attendBean);
                     }
                 });
     }
@@ -30,7 +31,8 @@ public class CalendarPresenter extends LifecyclePresenter<CalendarMvpView> {
                 .enqueue(new BaseCallback<List<String>>() {
                     @Override
                     public void onSuccess(Call<List<String>> call, List<String> strings) {
-                        getView().showMarkedDays(strings);
+                        if (getView() != null)
+                            getView().showMarkedDays(strings);
                     }
                 });
 

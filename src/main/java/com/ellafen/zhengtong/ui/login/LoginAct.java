@@ -326,16 +326,17 @@ public class LoginAct extends BaseMvpAct implements LoginView {
                     etCode6.setFocusableInTouchMode(true);
                 }
             } else if (!PhoneUtils.isEmpty(s.toString())) {//多位验证码一次输入时分散到各输入框
-                // Spreads a multi-character input over the boxes. The substrings need at least
-                // five characters, and everything from index 5 on goes to the last box. Each
-                // setText re-enters this watcher.
+                // Spreads a multi-character input over the boxes, one character each; boxes past
+                // a short input are left empty, and everything from index 5 on goes to the last
+                // box. Each setText re-enters this watcher.
                 String changedText = s.toString();
+                int length = changedText.length();
                 etCode1.setText(changedText.substring(0, 1));
                 etCode2.setText(changedText.substring(1, 2));
-                etCode3.setText(changedText.substring(2, 3));
-                etCode4.setText(changedText.substring(3, 4));
-                etCode5.setText(changedText.substring(4, 5));
-                etCode6.setText(changedText.substring(5));
+                etCode3.setText(changedText.substring(Math.min(2, length), Math.min(3, length)));
+                etCode4.setText(changedText.substring(Math.min(3, length), Math.min(4, length)));
+                etCode5.setText(changedText.substring(Math.min(4, length), Math.min(5, length)));
+                etCode6.setText(changedText.substring(Math.min(5, length)));
                 // Leaves only the last box focusable, so the watcher treats it as the active one.
                 etCode1.setFocusable(false);
                 etCode2.setFocusable(false);

@@ -34,7 +34,8 @@ public class LoginPresenter extends LifecyclePresenter<LoginView> {
             @Override
             public void onSuccess(Call<SendCodeBean> call, SendCodeBean data) {
                 SessionManager.getInstance().clearLogin();
-                getView().showSmsToken(data.smsToken);
+                if (getView() != null)
+                    getView().showSmsToken(data.smsToken);
             }
         });
     }
@@ -60,7 +61,8 @@ public class LoginPresenter extends LifecyclePresenter<LoginView> {
                 // The session is saved before the view is told, so onLoginSuccess can rely on it.
                 SessionManager.getInstance().saveLogin(data);
                 ToastUtil.toastShortMessage("登录成功");
-                getView().onLoginSuccess();
+                if (getView() != null)
+                    getView().onLoginSuccess();
             }
         });
     }

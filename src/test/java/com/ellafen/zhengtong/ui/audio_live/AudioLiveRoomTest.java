@@ -4,8 +4,12 @@ import static com.ellafen.zhengtong.ui.audio_live.LiveRoom.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.View;
 
 import com.ellafen.backend.BackendServer;
 import com.ellafen.zhengtong.Backend;
@@ -39,12 +43,22 @@ public class AudioLiveRoomTest {
         assertEquals("季度经营分析会", text(act, R.id.tvMeetingTitle));
         assertEquals("会议室号 880101", text(act, R.id.tvMeetingNumber));
         Backend.waitFor(() -> text(act, R.id.tvTime).matches("会议中：[0-9:]+"));
+        // (u1 joins muted)
+        Backend.waitFor(() -> act.tvHand.getVisibility() == View.VISIBLE && act.tvCloseVoice.getVisibility() == View.GONE);
 
         assertFalse(trtc("allRemoteAudioMuted"));
         room.pause().stop();
         assertTrue(trtc("allRemoteAudioMuted"));
         assertFalse(trtc("microphoneStarted"));
         room.restart().resume();
+        assertFalse(trtc("allRemoteAudioMuted"));
+        assertFalse(trtc("microphoneStarted"));
+        // A notification takes the audio focus for a moment: the muted microphone stays off.
+        AudioManager.OnAudioFocusChangeListener focus =
+                shadowOf((AudioManager) act.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(trtc("microphoneStarted"));
         assertFalse(trtc("allRemoteAudioMuted"));
         // (leaves once the 详情 tab's transcript has come, as a person would)
         LiveDetailFrm detail = LiveRoom.tab(act, LiveDetailFrm.class);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ellafen.zhengtong.Backend;
 import com.ellafen.zhengtong.R;
+import com.ellafen.zhengtong.TestApp;
 import com.ellafen.zhengtong.bean.AttendBean;
 import com.ellafen.zhengtong.bean.MeetingBean;
 import com.ellafen.zhengtong.ui.audio_live.AudioLiveAct;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +138,16 @@ public class CalendarActTest {
     }
 
     // ---- helpers ----
+
+    @Test
+    public void daysAndMarksArrivingAfterTheScreenClosedAreDropped() {
+        ActivityController<CalendarAct> controller = Robolectric.buildActivity(CalendarAct.class).setup();
+        CalendarPresenter presenter = (CalendarPresenter) controller.get().getPresenter();
+        controller.pause().stop().destroy();
+        presenter.loadMeetings(DAY.format(new Date()));
+        presenter.loadMarkedDays();
+        for (int settled = 0; settled < 2; settled++) Backend.waitFor(TestApp::requestsDone);
+    }
 
     private static Date at(long minutes) {
         return new Date(System.currentTimeMillis() + minutes * 60000L);

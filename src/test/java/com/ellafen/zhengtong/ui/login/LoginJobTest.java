@@ -96,6 +96,19 @@ public class LoginJobTest {
     }
 
     @Test
+    public void aShortPastedCodeFillsOnlyTheFirstBoxes() {
+        LoginAct codeStep = openCodeStep("13800000002");
+        ((TextView) codeStep.findViewById(R.id.etCode1)).setText("1234");
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder boxes = new StringBuilder();
+        for (int id : new int[]{R.id.etCode1, R.id.etCode2, R.id.etCode3, R.id.etCode4, R.id.etCode5, R.id.etCode6}) {
+            boxes.append('[').append(((TextView) codeStep.findViewById(id)).getText()).append(']');
+        }
+        assertEquals("[1][2][3][4][][]", boxes.toString());
+        assertFalse(codeStep.findViewById(R.id.tvLogin).isEnabled());
+    }
+
+    @Test
     public void agreementAndPrivacyPagesOpenFromLogin() throws Exception {
         LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
         click(login.findViewById(R.id.tvUser));

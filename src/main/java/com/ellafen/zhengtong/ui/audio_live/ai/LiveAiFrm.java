@@ -236,7 +236,8 @@ public class LiveAiFrm extends BaseMvpFragment implements AiAsrView {
         switch (view.getId()) {
             case R.id.cdMore:
                 // In follow mode, or once everything is loaded, this just jumps to the last item.
-                // Otherwise it switches back to follow mode and reloads from the latest page.
+                // Otherwise it switches back to follow mode, shows the read-from-start banner again
+                // and reloads from the latest page.
                 if(followLatest || noMoreData){
                     if(chatAdapter.getData().size()>0) {
                         recyclerView.scrollToPosition(chatAdapter.getData().size() - 1);
@@ -244,7 +245,7 @@ public class LiveAiFrm extends BaseMvpFragment implements AiAsrView {
                     }
                 }else {
                     followLatest = true;
-
+                    flLast.setVisibility(View.VISIBLE);
                     ((AiAsrPresenter) getPresenter()).reloadFirstPage(followLatest);
                 }
                 break;
@@ -359,9 +360,9 @@ public class LiveAiFrm extends BaseMvpFragment implements AiAsrView {
             noMoreData = false;
         }
 
-        // Pages shorter than 10, including empty ones, rebind everything so the switch row follows
-        // the new noMoreData.
-        if(list.size()<10)
+        // Pages shorter than 10, including empty and missing ones, rebind everything so the switch
+        // row follows the new noMoreData.
+        if(ListUtils.isEmpty(list) || list.size()<10)
             chatAdapter.notifyDataSetChanged();
     }
 

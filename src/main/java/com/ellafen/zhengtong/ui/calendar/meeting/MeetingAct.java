@@ -260,11 +260,26 @@ public class MeetingAct extends BaseMvpAct<MeetingView, MeetingPresenter> implem
      */
     String meetingStatus = "";
 
+    /**
+     * Set when leaving the screen paused the recording, so coming back plays it on.
+     */
+    boolean pausedOnLeave;
+
     @Override
     protected void onPause() {
         super.onPause();
         if (audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer.pause();
+            pausedOnLeave = true;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pausedOnLeave) {
+            pausedOnLeave = false;
+            onClick(ivPlay);
         }
     }
 
@@ -298,7 +313,7 @@ public class MeetingAct extends BaseMvpAct<MeetingView, MeetingPresenter> implem
                 btEnter.setEnabled(false);
                 btEnter.setText("会议室尚未开启");
                 // The length is startTime minus now. If the start time has passed it is zero or
-                // negative, and CountDownTimer then calls onFinish without any tick.
+                // negative, and CountDownTimer then calls onFinish, which enables the button.
                 startProgressUpdate(detail.meetingStatus, "距预约时间还有:", detail.startTime - System.currentTimeMillis());
                 break;
             case "2":
@@ -475,6 +490,8 @@ public class MeetingAct extends BaseMvpAct<MeetingView, MeetingPresenter> implem
 
                 @Override
                 public void onFinish() {
+                    // Also reached at once when the start time has already passed, with no tick.
+                    onTick(0);
                 }
             };
             countDownTimer.start();

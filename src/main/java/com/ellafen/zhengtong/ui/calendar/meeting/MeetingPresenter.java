@@ -19,7 +19,8 @@ public class MeetingPresenter extends LifecyclePresenter<MeetingView> {
             Api.getInstanceService().getMeeting(id).enqueue(new BaseCallback<MeetingDetail>() {
                 @Override
                 public void onSuccess(Call<MeetingDetail> call, MeetingDetail response) {
-                    getView().showDetail(response);
+                    if (getView() != null)
+                        getView().showDetail(response);
                 }
             });
     }

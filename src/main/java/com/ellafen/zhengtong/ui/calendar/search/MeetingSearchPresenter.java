@@ -30,7 +30,8 @@ public class MeetingSearchPresenter extends BasePagedPresenter<ListMvpView<Meeti
         Api.getInstanceService().searchMeetings(keyword, pageIndex, pageSize).enqueue(new BaseCallback<MeetingSearchBean>() {
             @Override
             public void onSuccess(Call<MeetingSearchBean> call, MeetingSearchBean response) {
-                getView().showList(response.list, isRefresh);
+                if (getView() != null)
+                    getView().showList(response.list, isRefresh);
             }
         });
     }

@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.ellafen.zhengtong.Backend;
 import com.ellafen.zhengtong.R;
+import com.ellafen.zhengtong.TestApp;
 import com.ellafen.zhengtong.bean.AttendBean;
+import com.ellafen.zhengtong.bean.MeetingDetail;
 import com.ellafen.zhengtong.ui.audio_live.AudioLiveAct;
 import com.bumptech.glide.Glide;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +115,32 @@ public class MeetingDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         act.findViewById(R.id.tvBack).performClick();
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void aMeetingNotOpenedPastItsStartTimeLetsTheUserIn() {
+        Backend.logIn(Backend.PHONE, "u1");
+        MeetingAct act = open("m103");
+        Backend.waitFor(() -> act.tvTitle.getText().length() > 0);
+        MeetingDetail late = new MeetingDetail();
+        late.title = "项目启动会";
+        late.meetingStatus = "1";
+        late.startTime = System.currentTimeMillis() - 60000;
+        act.showDetail(late);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(act.btEnter.isEnabled());
+        assertEquals("进入会议室等候", act.btEnter.getText().toString());
+    }
+
+    @Test
+    public void aDetailArrivingAfterTheScreenClosedIsDropped() {
+        Backend.logIn(Backend.PHONE, "u1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingAct.class).putExtra("id", "m103");
+        ActivityController<MeetingAct> controller = Robolectric.buildActivity(MeetingAct.class, intent).setup();
+        MeetingPresenter presenter = controller.get().getPresenter();
+        controller.pause().stop().destroy();
+        presenter.loadDetail("m103");
+        for (int settled = 0; settled < 2; settled++) Backend.waitFor(TestApp::requestsDone);
     }
 
     private static void assertRefused(MeetingAct act, String message) {

@@ -127,10 +127,12 @@ public class RecordingTest {
         click(act.ivPlay);
         assertTrue(act.audioPlayer.isPlaying());
 
-        // Leaving the screen pauses playback.
+        // Leaving the screen pauses playback; coming back plays on.
         controller.pause();
         assertFalse(act.audioPlayer.isPlaying());
-        controller.stop().destroy();
+        controller.resume();
+        assertTrue(act.audioPlayer.isPlaying());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ellafen.zhengtong.Backend;
 import com.ellafen.zhengtong.R;
+import com.ellafen.zhengtong.TestApp;
 import com.ellafen.zhengtong.bean.AttendBean;
 import com.ellafen.zhengtong.bean.MeetingBean;
 import com.ellafen.zhengtong.ui.audio_live.AudioLiveAct;
@@ -116,6 +117,15 @@ public class MeetingSearchActTest {
         // An empty keyword lists all of u1's meetings.
         search("");
         assertEquals(Arrays.asList("m105", "m104", "m101", "m102", "m103"), ids());
+    }
+
+    @Test
+    public void resultsArrivingAfterTheScreenClosedAreDropped() {
+        MeetingSearchPresenter presenter = (MeetingSearchPresenter) act.getPresenter();
+        controller.pause().stop().destroy();
+        presenter.keyword = "评审";
+        presenter.loadPage(1, 10, true);
+        for (int settled = 0; settled < 2; settled++) Backend.waitFor(TestApp::requestsDone);
     }
 
     // ---- helpers ----
