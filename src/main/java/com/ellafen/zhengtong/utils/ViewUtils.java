@@ -90,6 +90,10 @@ public class ViewUtils {
             // "#.00" drops the leading zero below 1, so 0.5 becomes ".50" and then "0.50".
             // DecimalFormat rounds half-even, so 2.345 gives "2.34".
             formatted = "0" + decimalFormat.format(bigDecimal);
+        } else if (bigDecimal.compareTo(BigDecimal.ZERO) < 0
+                && bigDecimal.compareTo(new BigDecimal(-1)) > 0) {
+            // The same leading zero below 1 in size: -0.5 becomes "-0.50".
+            formatted = "-0" + decimalFormat.format(bigDecimal.negate());
         } else {
             formatted = decimalFormat.format(bigDecimal);
         }
