@@ -24,7 +24,7 @@ import com.ellafen.zhengtong.annotation.Permission;
 import com.ellafen.zhengtong.aspect.PermissionChecker;
 import com.ellafen.zhengtong.bean.UserInfo;
 import com.ellafen.zhengtong.event.BusEvent;
-import com.ellafen.zhengtong.rx.CardStreamSource;
+import com.ellafen.zhengtong.rx.ActivityEventSource;
 import com.ellafen.zhengtong.ui.home.HomeAct;
 import com.ellafen.zhengtong.utils.NavigationUtils;
 import com.ellafen.zhengtong.utils.PermissionHelper;
@@ -57,7 +57,7 @@ import org.aspectj.runtime.reflect.Factory;
  * the image picker dialog and event bus registration. Subclasses supply getLayoutId and initViews.
  */
 public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> extends MvpActivity<V, P>
-        implements CardStreamSource, CommonTitleView.TitleItemClickListener, ISupportActivity {
+        implements ActivityEventSource, CommonTitleView.TitleItemClickListener, ISupportActivity {
 
     public static final String BACK_HOME = "back_home";
 
@@ -100,7 +100,7 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
         // Must follow setContentView so the views exist; ptrLayout is optional and stays null in
         // layouts without R.id.ptr_layout.
         unbinder = ButterKnife.bind(this);
-        titleView = (CommonTitleView) findViewById(R.id.title_view);
+        titleView = findViewById(R.id.title_view);
         if (titleView != null) {
             titleView.setOnTitleItemClickListener(this);
         }
@@ -183,7 +183,7 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
     /**
      * False when the intent carries no extras at all, not only when the key is missing.
      */
-    protected boolean getBooleanExtra2(String key) {
+    protected boolean getBooleanExtra(String key) {
         Bundle extras = getIntent().getExtras();
         return extras != null && extras.getBoolean(key, false);
     }
@@ -210,7 +210,7 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
                     .setItemClickListener(dialogClickListener)
                     .create();
         }
-        TextView tvTitle = (TextView) dialog.contentView.findViewById(R.id.tv_title);
+        TextView tvTitle = dialog.contentView.findViewById(R.id.tv_title);
         dialog.show();
     }
 
@@ -551,11 +551,11 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
         fragmentDelegate.start(toFragment);
     }
 
-    public void startFragmentFrom(me.yokeyword.fragmentation.ISupportFragment fromFragment, me.yokeyword.fragmentation.ISupportFragment toFragment) {
-        fragmentDelegate.showHideFragment(fromFragment, toFragment);
+    public void showHideFragment(me.yokeyword.fragmentation.ISupportFragment showFragment, me.yokeyword.fragmentation.ISupportFragment hideFragment) {
+        fragmentDelegate.showHideFragment(showFragment, hideFragment);
     }
 
-    public void replaceFragment(me.yokeyword.fragmentation.ISupportFragment toFragment) {
+    public void startFragmentWithPop(me.yokeyword.fragmentation.ISupportFragment toFragment) {
         fragmentDelegate.startWithPop(toFragment);
     }
 
@@ -563,19 +563,19 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
         fragmentDelegate.startForResult(toFragment, requestCode);
     }
 
-    public void replaceFragmentWithType(me.yokeyword.fragmentation.ISupportFragment toFragment, int type) {
-        fragmentDelegate.start(toFragment, type);
+    public void startFragment(me.yokeyword.fragmentation.ISupportFragment toFragment, int launchMode) {
+        fragmentDelegate.start(toFragment, launchMode);
     }
 
     public void showHideFragment(me.yokeyword.fragmentation.ISupportFragment showFragment) {
         fragmentDelegate.showHideFragment(showFragment);
     }
 
-    public void startFragmentWithAnimation(me.yokeyword.fragmentation.ISupportFragment toFragment, boolean allowAnim) {
-        fragmentDelegate.replaceFragment(toFragment, allowAnim);
+    public void replaceFragment(me.yokeyword.fragmentation.ISupportFragment toFragment, boolean addToBackStack) {
+        fragmentDelegate.replaceFragment(toFragment, addToBackStack);
     }
 
-    public void popToRoot() {
+    public void pop() {
         fragmentDelegate.pop();
     }
 
@@ -583,12 +583,12 @@ public abstract class BaseMvpAct<V extends MvpView, P extends BasePresenter<V>> 
         fragmentDelegate.popTo(toFragmentClass, includeTarget);
     }
 
-    public void popToAfter(Class<?> toFragmentClass, boolean includeTarget, Runnable afterPopTransactionRunnable) {
+    public void popTo(Class<?> toFragmentClass, boolean includeTarget, Runnable afterPopTransactionRunnable) {
         fragmentDelegate.popTo(toFragmentClass, includeTarget, afterPopTransactionRunnable);
     }
 
-    public void popToAfterDelayed(Class<?> toFragmentClass, boolean includeTarget, Runnable afterPopTransactionRunnable, int delay) {
-        fragmentDelegate.popTo(toFragmentClass, includeTarget, afterPopTransactionRunnable, delay);
+    public void popTo(Class<?> toFragmentClass, boolean includeTarget, Runnable afterPopTransactionRunnable, int popAnim) {
+        fragmentDelegate.popTo(toFragmentClass, includeTarget, afterPopTransactionRunnable, popAnim);
     }
 
     public void setFragmentBackground(@DrawableRes int background) {

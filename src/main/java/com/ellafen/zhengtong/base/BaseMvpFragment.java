@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import com.ellafen.zhengtong.R;
 import com.ellafen.zhengtong.bean.UserInfo;
 import com.ellafen.zhengtong.event.BusEvent;
-import com.ellafen.zhengtong.rx.BoardStreamSource;
+import com.ellafen.zhengtong.rx.FragmentEventSource;
 import com.ellafen.zhengtong.utils.PermissionHelper;
 import com.ellafen.zhengtong.utils.SessionManager;
 import com.ellafen.zhengtong.widget.CommonTitleView;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.MvpView, P extends com.hannesdorfmann.mosby.mvp.MvpPresenter<V>>
         extends MvpFragment<V, P>
-        implements BoardStreamSource, CommonTitleView.TitleItemClickListener, ISupportFragment {
+        implements FragmentEventSource, CommonTitleView.TitleItemClickListener, ISupportFragment {
     /**
      * 参数的统一定义
      */
@@ -170,14 +170,14 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.Mvp
      * 获取传值 布尔类型
      */
     protected boolean getBooleanArg(final String key) {
-        boolean target = false;
+        boolean value = false;
         // Reads the host activity's intent extras, not this fragment's arguments, and needs the
         // fragment to be attached. Missing extras or a missing key give false.
-        Bundle arg = getActivity().getIntent().getExtras();
-        if (arg != null) {
-            target = arg.getBoolean(key, false);
+        Bundle extras = getActivity().getIntent().getExtras();
+        if (extras != null) {
+            value = extras.getBoolean(key, false);
         }
-        return target;
+        return value;
     }
 
     // region: ----------------------标题栏事件----------------------------
@@ -452,7 +452,7 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.Mvp
         delegate.pop();
     }
 
-    protected void setSwipeBackView(View view) {
+    protected void showSoftInput(View view) {
         delegate.showSoftInput(view);
     }
 
@@ -480,27 +480,27 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.Mvp
         delegate.start(toFragment);
     }
 
-    public void start(ISupportFragment fromFragment, int launchMode) {
-        delegate.start(fromFragment, launchMode);
+    public void start(ISupportFragment toFragment, int launchMode) {
+        delegate.start(toFragment, launchMode);
     }
 
-    public void startForResult(ISupportFragment fromFragment, int launchMode) {
-        delegate.startForResult(fromFragment, launchMode);
+    public void startForResult(ISupportFragment toFragment, int requestCode) {
+        delegate.startForResult(toFragment, requestCode);
     }
 
     public void startWithPop(ISupportFragment toFragment) {
         delegate.startWithPop(toFragment);
     }
 
-    public void replaceFragment(ISupportFragment fromFragment, boolean dontAddToBackStack) {
-        delegate.replaceFragment(fromFragment, dontAddToBackStack);
+    public void replaceFragment(ISupportFragment toFragment, boolean addToBackStack) {
+        delegate.replaceFragment(toFragment, addToBackStack);
     }
 
-    public void showHierarchyView() {
+    public void pop() {
         delegate.pop();
     }
 
-    public void logFragmentStack() {
+    public void popChild() {
         delegate.popChild();
     }
 
@@ -540,7 +540,7 @@ public abstract class BaseMvpFragment<V extends com.hannesdorfmann.mosby.mvp.Mvp
         return SupportHelper.getTopFragment(getChildFragmentManager());
     }
 
-    public ISupportFragment findSelfFragment() {
+    public ISupportFragment findPreFragment() {
         return SupportHelper.getPreFragment(this);
     }
 

@@ -7,6 +7,6 @@ import io.reactivex.Observable;
 /**
  * Gives a fragment's lifecycle events as a stream.
  */
-public interface BoardStreamSource {
+public interface FragmentEventSource {
     Observable<FragmentEvent> stream();
 }

@@ -7,6 +7,6 @@ import io.reactivex.Observable;
 /**
  * Gives an activity's lifecycle events as a stream.
  */
-public interface CardStreamSource {
+public interface ActivityEventSource {
     Observable<ActivityEvent> stream();
 }
