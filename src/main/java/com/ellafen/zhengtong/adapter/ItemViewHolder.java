@@ -23,10 +23,10 @@ public class ItemViewHolder extends BaseViewHolder {
     /**
      * 设置superItemView 的leftText
      */
-    public BaseViewHolder setLeftText2(@IdRes int viewId, CharSequence value) {
+    public BaseViewHolder setLeftText(@IdRes int viewId, CharSequence value) {
         // The view must be a SuperItemView, otherwise the cast throws ClassCastException.
         SuperItemView view = getView(viewId);
-        // Unlike setRightText2, a null value is not replaced here and throws NullPointerException.
+        // Unlike setRightText, a null value is not replaced here and throws NullPointerException.
         view.setLeftText(value.toString());
         return this;
     }
@@ -34,7 +34,7 @@ public class ItemViewHolder extends BaseViewHolder {
     /**
      * 设置superItemView 的rightText
      */
-    public BaseViewHolder setRightText2(@IdRes int viewId, CharSequence value) {
+    public BaseViewHolder setRightText(@IdRes int viewId, CharSequence value) {
         SuperItemView view = getView(viewId);
         if (value == null) {
             value = "";
@@ -103,13 +103,13 @@ public class ItemViewHolder extends BaseViewHolder {
     }
 
     /**
-     * @param equals 是否播放缩放动画
+     * @param animate 是否播放缩放动画
      */
-    public BaseViewHolder setVisibleAnimated(int viewId, boolean visible, boolean equals) {
+    public BaseViewHolder setVisibleAnimated(int viewId, boolean visible, boolean animate) {
         // Visibility changes first. The optional 200 ms scale animation runs after it, towards 1
         // when shown and 0 when hidden.
         super.setVisible(viewId, visible);
-        if (equals) {
+        if (animate) {
             ViewCompat.animate(this.getView(viewId))
                     .scaleX(visible ? 1.0F : 0.0F).scaleY(visible ? 1.0F : 0.0F).setDuration(200).start();
         }

@@ -6,6 +6,7 @@ import android.support.annotation.ColorRes;
 import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class PopupDialog {
         this.itemClickListener = this.builder.getItemClickListener();
         this.dismissOnOutside = this.builder.isDismissOnOutside();
         this.cancelOnBack = this.builder.isCancelOnBack();
-        this.contentContainer = (ViewGroup) (activity.getWindow().getDecorView().findViewById(android.R.id.content));//寻找根布局中含有ID_ANDROID_CONTENT的View
+        this.contentContainer = activity.getWindow().getDecorView().findViewById(android.R.id.content);//寻找根布局中含有ID_ANDROID_CONTENT的View
         this.contentView = this.builder.getCustomView();
         this.dialogRoot = new WindowInsetsFrameLayout(this.context);
         // When the page has a title_view, the layer starts below it so the title stays uncovered.
@@ -120,18 +121,17 @@ public class PopupDialog {
         // The clickable content consumes its own taps, so they never fall through to dialogRoot
         // and trigger the outside dismiss.
         this.contentView.setClickable(true);
-        // 80, 48, 17, 5 and 8388613 are Gravity BOTTOM, TOP, CENTER, RIGHT and END. The builder
-        // default of 0 matches none and gets the center animations.
-        if (80 == this.builder.getAnimationGravity()) {
+        // The builder default of 0 matches none and gets the center animations.
+        if (Gravity.BOTTOM == this.builder.getAnimationGravity()) {
             this.showAnimation = AnimationUtils.loadAnimation(this.context, R.anim.dialog_bottom_in);
             this.hideAnimation = AnimationUtils.loadAnimation(this.context, R.anim.dialog_bottom_out);
-        } else if (48 == this.builder.getAnimationGravity()) {
+        } else if (Gravity.TOP == this.builder.getAnimationGravity()) {
             this.showAnimation = AnimationUtils.loadAnimation(this.context, R.anim.dialog_top_in);
             this.hideAnimation = AnimationUtils.loadAnimation(this.context, R.anim.dialog_top_out);
-        } else if (17 == this.builder.getAnimationGravity()) {
+        } else if (Gravity.CENTER == this.builder.getAnimationGravity()) {
             this.showAnimation = AnimationUtils.loadAnimation(this.context, R.anim.dialog_center_in);
             this.hideAnimation = AnimationUtils.loadAnimation(this.context, R.anim.dialog_center_out);
-        } else if (5 == this.builder.getAnimationGravity() || 8388613 == this.builder.getAnimationGravity()) {
+        } else if (Gravity.RIGHT == this.builder.getAnimationGravity() || Gravity.END == this.builder.getAnimationGravity()) {
             this.showAnimation = AnimationUtils.loadAnimation(this.context, R.anim.right_in);
             this.hideAnimation = AnimationUtils.loadAnimation(this.context, R.anim.right_out);
         } else {
@@ -158,10 +158,10 @@ public class PopupDialog {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             boolean result = false;
             switch (event.getAction()) {
-                // 1 is KeyEvent.ACTION_UP and 4 is KEYCODE_BACK. The case falls through to the
-                // return, so only a handled back release is consumed.
-                case 1:
-                    if (keyCode == 4 && PopupDialog.this.cancelOnBack && PopupDialog.this.cancelable) {
+                // The case falls through to the return, so only a handled back release is
+                // consumed.
+                case KeyEvent.ACTION_UP:
+                    if (keyCode == KeyEvent.KEYCODE_BACK && PopupDialog.this.cancelOnBack && PopupDialog.this.cancelable) {
                         PopupDialog.this.dismiss();
                         result = true;
                     }
@@ -212,10 +212,10 @@ public class PopupDialog {
     private void bindClickListeners(View view) {
         if (this.itemClickListener != null && view != null) {
             if (view instanceof ViewGroup) {
-                ViewGroup subMenuButton = (ViewGroup) view;
+                ViewGroup group = (ViewGroup) view;
 
-                for (int i = subMenuButton.getChildCount() - 1; i >= 0; --i) {
-                    this.bindClickListeners(subMenuButton.getChildAt(i));
+                for (int i = group.getChildCount() - 1; i >= 0; --i) {
+                    this.bindClickListeners(group.getChildAt(i));
                 }
             }
 
@@ -390,7 +390,7 @@ public class PopupDialog {
 
     }
 
-    public <T extends View> T findViewById2(@IdRes int id) {
+    public <T extends View> T findViewById(@IdRes int id) {
         return this.contentView.findViewById(id);
     }
 
@@ -411,10 +411,7 @@ public class PopupDialog {
         private boolean fullScreen;
         private boolean listenAllChildren;
         private boolean cancelable = true;
-        /**
-         * 17 is Gravity.CENTER.
-         */
-        private int gravity = 17;
+        private int gravity = Gravity.CENTER;
         protected int backgroundColorRes = R.color.color_black_60;
         /**
          * Left, top, right and bottom margins of dialogRoot, not of the content. Index 1 is
@@ -427,9 +424,8 @@ public class PopupDialog {
         protected Context context;
 
         public Builder(Context context) {
-            // -1 is MATCH_PARENT and -2 WRAP_CONTENT, giving full-width, wrap-height, centered
-            // content.
-            this.layoutParams = new FrameLayout.LayoutParams(-1, -2, this.gravity);
+            // Full-width, wrap-height, centered content.
+            this.layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, this.gravity);
             this.context = context;
         }
 
@@ -515,8 +511,8 @@ public class PopupDialog {
             return this;
         }
 
-        public PopupDialog.Builder inflateCustomView(@LayoutRes int viewId) {
-            this.customView = View.inflate(this.getContext(), viewId, (ViewGroup) null);
+        public PopupDialog.Builder inflateCustomView(@LayoutRes int layoutId) {
+            this.customView = View.inflate(this.getContext(), layoutId, null);
             return this;
         }
 
@@ -574,7 +570,7 @@ public class PopupDialog {
         }
 
         public PopupDialog.Builder setFullHeight() {
-            this.layoutParams.height = -1;
+            this.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             return this;
         }
 
@@ -601,13 +597,13 @@ public class PopupDialog {
         }
 
         public PopupDialog.Builder setMatchHeight() {
-            this.layoutParams.height = -1;
+            this.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             return this;
         }
 
         public FrameLayout.LayoutParams createLayoutParams() {
             // Makes a new MATCH_PARENT layer on each call, with offsets as margins.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.setMargins(this.offsets[0], this.offsets[1], this.offsets[2], this.offsets[3]);
             return params;
         }

@@ -47,7 +47,7 @@ public class SessionManager {
             return userInfo;
         }
 
-        String userStr = SharedPrefs.getString2(KEY_USER_INFO);
+        String userStr = SharedPrefs.getString(KEY_USER_INFO);
         if (TextUtils.isEmpty(userStr))
             return null;
 
@@ -61,7 +61,7 @@ public class SessionManager {
      */
     public UserInfo setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
-        SharedPrefs.putString2(KEY_USER_INFO, JsonUtils.toJson(userInfo, false));
+        SharedPrefs.putString(KEY_USER_INFO, JsonUtils.toJson(userInfo, false));
         return this.userInfo;
     }
 
@@ -71,7 +71,7 @@ public class SessionManager {
     public void clearKeyWords() {
         keyWordBean = null;
         // Writing "" makes getKeyWordBean return null until a keyword is added again.
-        SharedPrefs.putString2(KEY_USER_MEETING, "");
+        SharedPrefs.putString(KEY_USER_MEETING, "");
     }
     /**
      * 添加本地关键字
@@ -83,25 +83,25 @@ public class SessionManager {
             keyWordBean.list = new ArrayList<>();
             keyWordBean.list.add(name);
             //保存添加流程关键词实体类
-            SharedPrefs.putString2(KEY_USER_MEETING, JsonUtils.toJson(keyWordBean, false));
+            SharedPrefs.putString(KEY_USER_MEETING, JsonUtils.toJson(keyWordBean, false));
         } else {
-            List<String> flows = new ArrayList<>();
-            KeyWordBean list = getKeyWordBean();
+            List<String> newWords = new ArrayList<>();
+            KeyWordBean saved = getKeyWordBean();
             //判断是否存在,
-            for (int i = 0; i < list.list.size(); i++) {
-                String s = list.list.get(i);
+            for (int i = 0; i < saved.list.size(); i++) {
+                String s = saved.list.get(i);
                 if (s.equals(name)) {
                     return;
                 }
-                if (i == list.list.size() - 1) {
-                    flows.add(0, name);
+                if (i == saved.list.size() - 1) {
+                    newWords.add(0, name);
                 }
             }
             //向之前的list元素中加入新元素
-            getKeyWordBean().list.addAll(flows);
+            getKeyWordBean().list.addAll(newWords);
             keyWordBean = getKeyWordBean();
             //保存添加新元素后的list实体类元素
-            SharedPrefs.putString2(KEY_USER_MEETING, JsonUtils.toJson(getKeyWordBean(), false));
+            SharedPrefs.putString(KEY_USER_MEETING, JsonUtils.toJson(getKeyWordBean(), false));
         }
     }
 
@@ -112,7 +112,7 @@ public class SessionManager {
         if (keyWordBean != null) {
             return keyWordBean;
         }
-        String keyWords = SharedPrefs.getString2(KEY_USER_MEETING);
+        String keyWords = SharedPrefs.getString(KEY_USER_MEETING);
         if (TextUtils.isEmpty(keyWords)) {
             return null;
         }
@@ -126,26 +126,26 @@ public class SessionManager {
     public void saveLogin(LoginBean loginBean) {
         // The token is stored with its "Bearer " prefix, so getToken returns a ready Authorization
         // value.
-        SharedPrefs.putString2(KEY_USER_LOGIN, "Bearer " + loginBean.token);
+        SharedPrefs.putString(KEY_USER_LOGIN, "Bearer " + loginBean.token);
     }
 
     /**
      * 用户退出登录
      */
     public void clearLogin() {
-        SharedPrefs.putString2(KEY_USER_LOGIN, "");
+        SharedPrefs.putString(KEY_USER_LOGIN, "");
     }
 
     public String getToken() {
-        return SharedPrefs.getString2(KEY_USER_LOGIN);
+        return SharedPrefs.getString(KEY_USER_LOGIN);
     }
 
     /**
      * Only the user info and the token are cleared. Keywords and csbv survive.
      */
     public void clearUser() {
-        SharedPrefs.putString2(KEY_USER_INFO, "");
-        SharedPrefs.putString2(KEY_USER_LOGIN, "");
+        SharedPrefs.putString(KEY_USER_INFO, "");
+        SharedPrefs.putString(KEY_USER_LOGIN, "");
         userInfo = null;
     }
 
@@ -169,7 +169,7 @@ public class SessionManager {
         if (csbvCache != null) {
             return csbvCache;
         }
-        String csbv = SharedPrefs.getString2(KEY_CSBV);
+        String csbv = SharedPrefs.getString(KEY_CSBV);
         if (TextUtils.isEmpty(csbv)) {
             return "";
         }
@@ -181,7 +181,7 @@ public class SessionManager {
      */
     public void setCsbv(String csbv) {
         csbvCache = csbv;
-        SharedPrefs.putString2(KEY_CSBV, csbv);
+        SharedPrefs.putString(KEY_CSBV, csbv);
     }
 
 }

@@ -23,7 +23,7 @@ import com.umeng.socialize.media.UMWeb;
 public class ShareHelper {
 
     /**
-     * Static state holds only the most recent share request; each share2 call replaces it.
+     * Static state holds only the most recent share request; each share call replaces it.
      */
     private static ShareInfo shareInfo;
     private static ShareDialog shareDialog;
@@ -63,7 +63,7 @@ public class ShareHelper {
     /**
      * Builds fresh share info, then shows the platform picker over the current activity.
      */
-    public static void share2(boolean isNeedCall,String url,String iconUrl,String title){
+    public static void share(boolean isNeedCall,String url,String iconUrl,String title){
         shareInfo = new ShareInfo(url,iconUrl,title);
         shareInfo.isNeedCall = isNeedCall;
         showShareDialog(isNeedCall);

@@ -32,39 +32,39 @@ public class SharedPrefs {
      * commit() writes to disk on the calling thread before returning; putStringAsync is the
      * apply() variant that returns before the write.
      */
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         getPrefs().edit().putString(key, value).commit();
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         getPrefs().edit().putInt(key, value).apply();
     }
 
-    public static int getInt2(String key, int def) {
+    public static int getInt(String key, int def) {
         return getPrefs().getInt(key, def);
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         getPrefs().edit().putLong(key, value).apply();
     }
 
-    public static long getLong2(String key, long def) {
+    public static long getLong(String key, long def) {
         return getPrefs().getLong(key, def);
     }
 
 
-    public static void putFloat2(String key, float value) {
+    public static void putFloat(String key, float value) {
         getPrefs().edit().putFloat(key, value).apply();
     }
 
-    public static float getFloat2(String key, float def) {
+    public static float getFloat(String key, float def) {
         return getPrefs().getFloat(key, def);
     }
 
     /**
      * Returns an empty string, not null, when the key is absent.
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return getPrefs().getString(key, "");
     }
 
@@ -72,11 +72,11 @@ public class SharedPrefs {
         return getPrefs().getString(key, defaultValue);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         getPrefs().edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBoolean2(String key, boolean def) {
+    public static boolean getBoolean(String key, boolean def) {
         return getPrefs().getBoolean(key, def);
     }
 
@@ -84,7 +84,7 @@ public class SharedPrefs {
         getPrefs().edit().putString(key, value).apply();
     }
 
-    public static void clear2(String key) {
+    public static void remove(String key) {
         getPrefs().edit().remove(key).apply();
     }
 

@@ -14,7 +14,7 @@ public class SimpleShare {
      * Shares a web link with a fixed title, description and remote thumbnail. Only the url,
      * platform and listener change per call.
      */
-    public static void share3(Activity activity, String url, SHARE_MEDIA platform, UMShareListener umShareListener) {
+    public static void share(Activity activity, String url, SHARE_MEDIA platform, UMShareListener umShareListener) {
         UMImage thumb = new UMImage(activity, "http://manager.example:8001/.png");
         UMWeb web = new UMWeb(url);
         web.setTitle("安家宝");//标题

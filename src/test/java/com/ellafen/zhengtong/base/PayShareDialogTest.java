@@ -84,7 +84,7 @@ public class PayShareDialogTest {
         wechat.packageName = "com.tencent.mm";
         shadowOf(activity.getPackageManager()).installPackage(wechat);
 
-        ShareHelper.share2(false, "https://app.example/m/m101", "https://app.example/i.png", "周例会");
+        ShareHelper.share(false, "https://app.example/m/m101", "https://app.example/i.png", "周例会");
         View sheet = activity.findViewById(R.id.dialog_root);
         assertEquals("微信", ((TextView) sheet.findViewById(R.id.tvWeChat)).getText().toString());
         sheet.findViewById(R.id.tvWeChat).performClick();
@@ -99,21 +99,21 @@ public class PayShareDialogTest {
         assertEquals("分享成功", toast());
 
         // QQ is not installed: nothing is handed on and the user is told so.
-        ShareHelper.share2(false, "https://app.example/m/m101", null, "周例会");
+        ShareHelper.share(false, "https://app.example/m/m101", null, "周例会");
         activity.findViewById(R.id.dialog_root).findViewById(R.id.tvQQ).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("分享失败，应用未安装", toast());
 
         // Weibo has no share behind it here: the sheet only closes.
-        ShareHelper.share2(false, "https://app.example/m/m101", null, "周例会");
+        ShareHelper.share(false, "https://app.example/m/m101", null, "周例会");
         activity.findViewById(R.id.dialog_root).findViewById(R.id.tvWB).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(activity.findViewById(R.id.dialog_root));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         List<SHARE_MEDIA> results = new ArrayList<>();
-        SimpleShare.share3(activity, "https://app.example/m/m102", SHARE_MEDIA.WEIXIN, new UMShareListener() {
+        SimpleShare.share(activity, "https://app.example/m/m102", SHARE_MEDIA.WEIXIN, new UMShareListener() {
             @Override public void onStart(SHARE_MEDIA platform) { }
             @Override public void onResult(SHARE_MEDIA platform) { results.add(platform); }
             @Override public void onError(SHARE_MEDIA platform, Throwable t) { }

@@ -38,10 +38,10 @@ public class SessionManagerTest {
 
     @Test
     public void clearingOneKeyKeepsTheOthers() {
-        SharedPrefs.putString2("search_history", "评审");
-        SharedPrefs.putString2("csbv", "1.1.0");
-        SharedPrefs.clear2("search_history");
-        assertEquals("", SharedPrefs.getString2("search_history"));
-        assertEquals("1.1.0", SharedPrefs.getString2("csbv"));
+        SharedPrefs.putString("search_history", "评审");
+        SharedPrefs.putString("csbv", "1.1.0");
+        SharedPrefs.remove("search_history");
+        assertEquals("", SharedPrefs.getString("search_history"));
+        assertEquals("1.1.0", SharedPrefs.getString("csbv"));
     }
 }
