@@ -53,34 +53,34 @@ public class BottomBarTab extends FrameLayout {
     private void init(Context context, int iconResource, CharSequence tabTitle) {
         this.context = context;
         setBackgroundResource(R.drawable.bg_tab);
-        LinearLayout conatiner = new LinearLayout(context);
-        conatiner.setOrientation(LinearLayout.VERTICAL);
-        conatiner.setPadding(0,StatusBarUtils.dpToPx(5.0F),0,0);
-        conatiner.setGravity(Gravity.CENTER);
+        LinearLayout container = new LinearLayout(context);
+        container.setOrientation(LinearLayout.VERTICAL);
+        container.setPadding(0,StatusBarUtils.dpToPx(5.0F),0,0);
+        container.setGravity(Gravity.CENTER);
         FrameLayout.LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
-        conatiner.setLayoutParams(lp);
+        container.setLayoutParams(lp);
 
         // icon
         icon = new ImageView(context);
         int width  = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,20,getResources().getDisplayMetrics());
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(width, width);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(width, width);
         icon.setImageResource(iconResource);
-        icon.setLayoutParams(lp1);
-        conatiner.addView(icon);
+        icon.setLayoutParams(iconParams);
+        container.addView(icon);
 
         // title
         title = new TextView(context);
         title.setText(tabTitle);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Leaves a 2dp gap between icon and title.
-        lp2.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,2,getResources().getDisplayMetrics());
+        titleParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,2,getResources().getDisplayMetrics());
         title.setTextSize(11);
         title.setTextColor(ContextCompat.getColor(context, R.color.tab_unselect));
-        title.setLayoutParams(lp2);
-        conatiner.addView(title);
+        title.setLayoutParams(titleParams);
+        container.addView(title);
 
-        addView(conatiner);
+        addView(container);
     }
 
     /**

@@ -366,15 +366,15 @@ public class CommonTitleView extends LinearLayout {
         headRightImg.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    public void setSubRightEnable(boolean visible) {
+    public void setSubRightEnable(boolean enabled) {
         if (headSubRightImg != null) {
-            headSubRightImg.setEnabled(visible);
+            headSubRightImg.setEnabled(enabled);
         }
     }
 
-    public void setRightEnable(boolean visible) {
+    public void setRightEnable(boolean enabled) {
         if (headRightImg != null) {
-            headRightImg.setEnabled(visible);
+            headRightImg.setEnabled(enabled);
         }
     }
 
@@ -406,7 +406,7 @@ public class CommonTitleView extends LinearLayout {
     /**
      * A resource id of 0 removes the drawable; the title's other compound drawables are cleared.
      */
-    public void setTitleDrawableRight(@DrawableRes int rightDrawable) {
-        headTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, rightDrawable, 0);
+    public void setTitleDrawableRight(@DrawableRes int resId) {
+        headTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
     }
 }

@@ -120,7 +120,7 @@ public class ExtraBottomView extends LinearLayout {
         }
     }
 
-    public void setOnCommClickListener(ExtraBottomView.BottomClickListener listner) {
-        this.clickListener = listner;
+    public void setOnCommClickListener(ExtraBottomView.BottomClickListener listener) {
+        this.clickListener = listener;
     }
 }

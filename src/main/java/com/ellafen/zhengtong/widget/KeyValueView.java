@@ -223,8 +223,8 @@ public class KeyValueView extends LinearLayout {
         return padding == 0 && usePaddingDefault ? defaultPadding : padding;
     }
 
-    public void setOnValueClickListener(OnClickListener l) {
-        valueView.setOnClickListener(l);
+    public void setOnValueClickListener(OnClickListener listener) {
+        valueView.setOnClickListener(listener);
     }
 
     public void setValueVisible(boolean visible) {

@@ -155,10 +155,10 @@ public class MyNavigationBar extends RelativeLayout {
      *
      * @param viewPager
      */
-    public void setData(List<String> titles, List<String> markedTile, ViewPager viewPager) {
+    public void setData(List<String> titles, List<String> markedTitles, ViewPager viewPager) {
         this.viewPager = viewPager;
         this.titles = titles;
-        this.markedTitles = markedTile;
+        this.markedTitles = markedTitles;
         // Deferred to the message queue so that, by the time it runs, getWidth() and getHeight()
         // normally reflect a finished layout. buildTabs first drops the tabs, the indicator and the
         // page listener of an earlier call.
@@ -283,8 +283,7 @@ public class MyNavigationBar extends RelativeLayout {
 
     private void initIndicator() {
         RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(indicatorWidth, indicatorHeight);
-        // -1 is RelativeLayout.TRUE, which switches the rule on.
-        indicatorParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+        indicatorParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         indicatorView = new View(context);
         indicatorView.setLayoutParams(indicatorParams);
         indicatorView.setBackgroundColor(indicatorColor);
@@ -302,10 +301,10 @@ public class MyNavigationBar extends RelativeLayout {
      * leftMargin = itemWidth * (position + offset) + indicatorOffset - scrollOffsetX. Example: 270
      * * 1.5 + 126 - 0 = 531.
      */
-    private void updateIndicator(float positionOffSet, int position) {
+    private void updateIndicator(float positionOffset, int position) {
 
         RelativeLayout.LayoutParams leftMarginParams = (LayoutParams) indicatorView.getLayoutParams();
-        leftMarginParams.leftMargin = (int) (itemWidth * position + indicatorOffset + itemWidth * positionOffSet - scrollOffsetX);
+        leftMarginParams.leftMargin = (int) (itemWidth * position + indicatorOffset + itemWidth * positionOffset - scrollOffsetX);
 
         indicatorView.requestLayout();
     }
@@ -418,11 +417,11 @@ public class MyNavigationBar extends RelativeLayout {
     }
 
     /**
-     * position is the tab index; type is true when the value was switched on, false when switched
-     * off.
+     * position is the tab index; switchedOn is true when the value was switched on, false when
+     * switched off.
      */
     public interface OnValueSelectListener {
-        void onValueSelect(int position, boolean type);
+        void onValueSelect(int position, boolean switchedOn);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.ellafen.zhengtong.widget;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ public class PingFangScMediumTextView extends TextView {
      * Runs after super, so this typeface replaces any set through XML attributes.
      */
     private void applyTypeface(Context context) {
-        Typeface myTypeface = FontCache.loadTypeface("fonts/DINProMedium.otf", context);
-        this.setTypeface(myTypeface);
+        this.setTypeface(FontCache.loadTypeface("fonts/DINProMedium.otf", context));
     }
 }

@@ -226,7 +226,7 @@ public class SuperItemView extends View {
     }
 
     /**
-     * A tint of 0 means no colour filter. The arrow is centred within getUnlessHeight() and then
+     * A tint of 0 means no colour filter. The arrow is centred within getContentHeight() and then
      * shifted down by paddingTop.
      */
     private void drawArrow(Canvas canvas) {
@@ -234,7 +234,7 @@ public class SuperItemView extends View {
             arrowDrawable.setColorFilter(arrowTint, PorterDuff.Mode.SRC_ATOP);
         }
         int left = getWidth() - arrowDrawable.getIntrinsicWidth() - getPaddingRight();
-        int top = (getUnlessHeight() - arrowDrawable.getIntrinsicHeight()) / 2 + getPaddingTop();
+        int top = (getContentHeight() - arrowDrawable.getIntrinsicHeight()) / 2 + getPaddingTop();
         arrowDrawable.setBounds(left, top, left + arrowDrawable.getIntrinsicWidth(), top + arrowDrawable.getIntrinsicHeight());
         arrowDrawable.draw(canvas);
         canvas.translate(-(arrowDrawable.getIntrinsicWidth() + getPaddingRight() + iconSpacing), getPaddingTop());
@@ -248,9 +248,9 @@ public class SuperItemView extends View {
     private void drawLeftDrawable(Canvas canvas) {
         int drawableHeight = leftDrawable.getIntrinsicHeight();
         int drawableWidth = leftDrawable.getIntrinsicWidth();
-        // Centred on half of getUnlessHeight(); integer division can drop a pixel when heights are
+        // Centred on half of getContentHeight(); integer division can drop a pixel when heights are
         // odd.
-        leftDrawable.setBounds(0, getUnlessHeight() / 2 - drawableHeight / 2, drawableWidth, getUnlessHeight() / 2 + drawableHeight / 2);
+        leftDrawable.setBounds(0, getContentHeight() / 2 - drawableHeight / 2, drawableWidth, getContentHeight() / 2 + drawableHeight / 2);
         leftDrawable.draw(canvas);
         // The advance is at least leftDrawableMinWidth, so text after a narrower icon starts at
         // the same x. Example: a 36px icon, 48px minimum and 27px gap put the text at 75px.
@@ -268,7 +268,7 @@ public class SuperItemView extends View {
         int left = getWidth() - drawableWidth - rightPadding;
         // Mode 1 centres vertically; any other value uses paddingTop. rightPadding is added in
         // both cases.
-        int top = rightPadding + (rightDrawableMode == 1 ? (getUnlessHeight() - drawableHeight) / 2 : getPaddingTop());
+        int top = rightPadding + (rightDrawableMode == 1 ? (getContentHeight() - drawableHeight) / 2 : getPaddingTop());
         rightDrawable.setBounds(left, top, getWidth() - rightPadding, top + drawableHeight);
         rightDrawable.draw(canvas);
     }
@@ -280,7 +280,7 @@ public class SuperItemView extends View {
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         // Centres the text box vertically: (h - (bottom - top)) / 2 - top. Example: h 150, top
         // -40, bottom 10 gives (150 - 50) / 2 + 40 = 90.
-        int baseline = (getUnlessHeight() - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
+        int baseline = (getContentHeight() - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
         canvas.drawText(leftText, 0, baseline, paint);
     }
 
@@ -291,7 +291,7 @@ public class SuperItemView extends View {
         Rect bounds = new Rect();
         paint.getTextBounds(rightText, 0, rightText.length(), bounds);
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
-        int baseline = (getUnlessHeight() - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
+        int baseline = (getContentHeight() - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
         // The right edge is measured in the translated canvas, so when an arrow is present the
         // text ends left of it.
         int left = getWidth() - bounds.width() - (rightDrawable == null ? StatusBarUtils.dp2px(5) : StatusBarUtils.dp2px(25));
@@ -300,11 +300,11 @@ public class SuperItemView extends View {
         //画一个红点
         if (showNewBadge) {
             paint.setColor(badgeColor);
-            float bgyh = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            float badgeTop = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     10, Resources.getSystem().getDisplayMetrics());
-            float bgxh = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            float badgeRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     5, Resources.getSystem().getDisplayMetrics()) / 2;
-            canvas.drawCircle(getWidth() + 2 * bgxh, bgyh + bgxh, bgxh, paint);
+            canvas.drawCircle(getWidth() + 2 * badgeRadius, badgeTop + badgeRadius, badgeRadius, paint);
         }
     }
 
@@ -338,7 +338,7 @@ public class SuperItemView extends View {
     }
 
 
-    public void setArror(@DrawableRes int resId) {
+    public void setArrow(@DrawableRes int resId) {
         this.arrowDrawable = ContextCompat.getDrawable(getContext(), resId);
         postInvalidate();
     }
@@ -380,7 +380,7 @@ public class SuperItemView extends View {
     /**
      * Height minus bottom padding; drawables and text are centred within this span.
      */
-    public int getUnlessHeight() {
+    public int getContentHeight() {
         return getHeight() - getPaddingBottom();
     }
 

@@ -36,7 +36,7 @@ public class WindowInsetsFrameLayout extends FrameLayout {
     public WindowInsets onApplyWindowInsets(WindowInsets insets) {
         // dispatchApplyWindowInsets exists only from API 20; below that the default handling is
         // used.
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             super.onApplyWindowInsets(insets);//在API 20之前
         } else {
             final int count = getChildCount();
