@@ -29,7 +29,7 @@ public class ToastUtils extends Toast {
     LayoutInflater inflater = (LayoutInflater) context
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View v = inflater.inflate(R.layout.toast, null);
-    messageView = (TextView) v.findViewById(R.id.message);
+    messageView = v.findViewById(R.id.message);
     messageView.setText(message);
     result.setView(v);
     result.setGravity(Gravity.CENTER, 0, 0);

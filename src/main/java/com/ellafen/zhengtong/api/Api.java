@@ -113,8 +113,7 @@ public class Api {
             sslCon = SSLContext.getInstance("TLS");
             // 使用系统默认的证书校验
             sslCon.init(null, null, new SecureRandom());
-            SSLSocketFactory ssf = sslCon.getSocketFactory();
-            return ssf;
+            return sslCon.getSocketFactory();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,8 +159,7 @@ public class Api {
          */
         private String getToken() {
             // Calls getToken twice. A null session token becomes "".
-            String token = SessionManager.getInstance().getToken() != null ? SessionManager.getInstance().getToken() : "";
-            return token;
+            return SessionManager.getInstance().getToken() != null ? SessionManager.getInstance().getToken() : "";
         }
     }
 

@@ -74,8 +74,8 @@ public abstract class BaseCallback<T> implements Callback<T> {
                         errorString = "服务器异常";
                     }
                 }
-            } catch (IOException | JsonSyntaxException e1) {
-                e1.printStackTrace();
+            } catch (IOException | JsonSyntaxException e) {
+                e.printStackTrace();
             } finally {
                 if (showErrorToast && !TextUtils.isEmpty(errorString)) {
                     ToastUtils.showToast(errorString);

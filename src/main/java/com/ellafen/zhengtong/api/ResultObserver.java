@@ -55,8 +55,7 @@ public abstract class ResultObserver<T> extends ErrorObserver{
                 // redirect.
                 NavigationUtils.redirectToLogin();
             }
-            ApiException t = new ApiException(response.getStatusText(), response.getMessage());
-            dispatchError(t);
+            dispatchError(new ApiException(response.getStatusText(), response.getMessage()));
         }
     }
 

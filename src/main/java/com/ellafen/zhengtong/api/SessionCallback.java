@@ -24,8 +24,8 @@ public abstract class SessionCallback<T> extends BaseCallback<T> {
     public SessionCallback() {
 
     }
-    public SessionCallback(boolean b) {
-        super(b);
+    public SessionCallback(boolean showErrorToast) {
+        super(showErrorToast);
     }
 
     @Override
@@ -55,8 +55,8 @@ public abstract class SessionCallback<T> extends BaseCallback<T> {
                     SessionManager.getInstance().clearUser();
                 }
                 errorString = response.errorBody().string();
-            } catch (IOException | JsonSyntaxException e1) {
-                e1.printStackTrace();
+            } catch (IOException | JsonSyntaxException e) {
+                e.printStackTrace();
             } finally {
                 if (showErrorToast && !TextUtils.isEmpty(errorString)) {
                     ToastUtils.showError(errorString);

@@ -15,8 +15,7 @@ public class ActivityTask extends AroundClosure {
     @Override
     public Object run(Object[] objects) {
         // state[0] is the activity and state[1] the join point; the passed array is ignored.
-        Object[] args = this.state;
-        BaseMvpAct.openGalleryPicker((BaseMvpAct) args[0], (JoinPoint) args[1]);
+        BaseMvpAct.openGalleryPicker((BaseMvpAct) state[0], (JoinPoint) state[1]);
         return null;
     }
 

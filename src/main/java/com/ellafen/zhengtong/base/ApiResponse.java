@@ -1,5 +1,7 @@
 package com.ellafen.zhengtong.base;
 
+import com.ellafen.zhengtong.api.ApiException;
+
 import java.net.HttpURLConnection;
 
 public class ApiResponse<T> {
@@ -22,7 +24,7 @@ public class ApiResponse<T> {
      * Status 911 is what this class treats as unauthorized.
      */
     public boolean isUnAuthorized() {
-        return status == 911;
+        return status == ApiException.CODE_TOKEN_EXPIRED;
     }
 
     public T data;

@@ -59,7 +59,7 @@ public abstract class BaseLCEAct<T> extends BaseMvpAct<BaseListMvpView<T>, BaseP
 
             @Override
             protected ViewGroup.LayoutParams createLayoutParams() {
-                return new ViewGroup.LayoutParams(-1, -1);
+                return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         };
         RecyclerView recyclerView = getRecyclerView();

@@ -33,19 +33,19 @@ public abstract class BaseListFragment<M, P extends BasePagedPresenter<ListMvpVi
         implements ListMvpView<M> {
 
 
-    private View rootView2;
-    private Unbinder unbinder2;
+    private View listRootView;
+    private Unbinder listUnbinder;
 
     /**
-     * The first inflated view is kept in rootView2 and returned on every later call, so recreating
+     * The first inflated view is kept in listRootView and returned on every later call, so recreating
      * the view reuses the same instance with its list.
      */
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = null;
-        if (rootView2 != null) {
-            view = rootView2;
+        if (listRootView != null) {
+            view = listRootView;
         } else {
             view = inflater.inflate(getLayoutId(), container, false);
             // Runs only for a fresh inflate, and after inflating despite its name.
@@ -62,10 +62,10 @@ public abstract class BaseListFragment<M, P extends BasePagedPresenter<ListMvpVi
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Bound once because the view is reused.
-        if (unbinder2 == null)
-            unbinder2 = ButterKnife.bind(this, view);
-        if (rootView2 == null)
-            rootView2 = view;
+        if (listUnbinder == null)
+            listUnbinder = ButterKnife.bind(this, view);
+        if (listRootView == null)
+            listRootView = view;
     }
 
     private PtrClassicRefreshLayout refreshLayout;
@@ -159,7 +159,7 @@ public abstract class BaseListFragment<M, P extends BasePagedPresenter<ListMvpVi
     }
 
     protected ViewGroup.LayoutParams createItemLayoutParams() {
-        return new ViewGroup.LayoutParams(-1, -1);
+        return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     protected void onItemChildClicked(View view, M item) {
@@ -188,14 +188,14 @@ public abstract class BaseListFragment<M, P extends BasePagedPresenter<ListMvpVi
      */
     @Override
     public void showLoading(boolean refresh) {
-        ((BasePagedPresenter) getPresenter()).requestData(refresh);
+        getPresenter().requestData(refresh);
     }
 
     @Override
     protected void loadData() {
         // Also requests page 1 from the presenter.
         super.loadData();
-        ((BasePagedPresenter) getPresenter()).requestData(true);
+        getPresenter().requestData(true);
     }
 
     /**
@@ -245,9 +245,9 @@ public abstract class BaseListFragment<M, P extends BasePagedPresenter<ListMvpVi
         super.onDestroy();
         // Unbound in onDestroy, not onDestroyView, because the root view is reused across view
         // recreations.
-        if (unbinder2 != null) {
-            unbinder2.unbind();
-            unbinder2 = null;
+        if (listUnbinder != null) {
+            listUnbinder.unbind();
+            listUnbinder = null;
         }
     }
 

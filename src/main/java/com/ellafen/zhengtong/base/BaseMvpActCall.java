@@ -13,8 +13,7 @@ public class BaseMvpActCall extends AroundClosure {
      */
     @Override
     public Object run(Object[] args) {
-        Object[] args1=state;
-        BaseMvpAct.openCameraPicker((BaseMvpAct) args1[0], (JoinPoint) args1[1]);
+        BaseMvpAct.openCameraPicker((BaseMvpAct) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.ellafen.zhengtong.base;
 
+import com.ellafen.zhengtong.api.ApiException;
+
 import java.net.HttpURLConnection;
 
 public class BaseResponse {
@@ -17,7 +19,7 @@ public class BaseResponse {
     }
 
     public boolean isUnAuthorized() {
-        return status == 911;
+        return status == ApiException.CODE_TOKEN_EXPIRED;
     }
 
 }

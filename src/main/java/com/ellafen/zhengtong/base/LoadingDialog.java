@@ -74,7 +74,7 @@ public class LoadingDialog implements View.OnClickListener {
         if (activity == null) {
             return;
         }
-        contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         if (contentView == null) {
             return;
         }
@@ -84,7 +84,7 @@ public class LoadingDialog implements View.OnClickListener {
             loadingView.setLayoutParams(createLayoutParams());
             loadingView.setId(R.id.dialog_root);
             View view = View.inflate(activity, R.layout.layout_loading, null);
-            tipsView = (TextView) view.findViewById(R.id.tv_loading_tips);
+            tipsView = view.findViewById(R.id.tv_loading_tips);
             loadingView.addView(view);
             // Clickable with a no-op listener so touches don't reach the views underneath.
             loadingView.setClickable(true);

@@ -2,6 +2,7 @@ package com.ellafen.zhengtong.base;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
@@ -52,7 +53,7 @@ public class PayDialog extends Dialog {
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.BOTTOM);
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The window spans the full screen width.
         lp.width = StatusBarUtils.getScreenWidth();
         lp.windowAnimations = R.style.dialog_bottom_top;
@@ -63,9 +64,9 @@ public class PayDialog extends Dialog {
         cb_one.setChecked(true);
         cb_one.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Only a check is handled. An uncheck changes nothing, including payType.
-                if (b) {
+                if (isChecked) {
                     cb_one.setChecked(true);
                     // Unchecking the other box fires its listener with false, which is ignored, so
                     // the two listeners don't loop.
@@ -76,8 +77,8 @@ public class PayDialog extends Dialog {
         });
         cb_two.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     cb_one.setChecked(false);
                     cb_two.setChecked(true);
                     payType = 1;

@@ -42,15 +42,13 @@ public class AiBean implements Serializable {
      * Formats epoch milliseconds as yyyy-MM-dd HH:mm:ss in the device time zone; zero or negative
      * gives the current time.
      */
-    public static String getTime(long timestampString){
+    public static String getTime(long timestamp){
         Date date = new Date();
-        if (timestampString > 0L) {
-            date = new Date(timestampString);
+        if (timestamp > 0L) {
+            date = new Date(timestamp);
         }
-        String beforeFormateStr = "yyyy-MM-dd HH:mm:ss";
-        SimpleDateFormat sfd = new SimpleDateFormat(beforeFormateStr, Locale.CHINESE);
-        String time = sfd.format(date);
+        SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE);
 
-        return time;
+        return sfd.format(date);
     }
 }

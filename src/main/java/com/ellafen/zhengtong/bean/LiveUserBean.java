@@ -15,25 +15,25 @@ public class LiveUserBean implements Serializable{
     public String getAttendType() {
         //类型 准入参会人/主持/嘉宾
 
-        String at = "";
+        String label = "";
         // A String switch throws NullPointerException when attendType is null; unknown types give
         // an empty label.
         switch (attendType) {
             case "NORMAL":
-                at = "准入参会人";
+                label = "准入参会人";
                 break;
             case "HONOURED_GUEST":
-                at = "嘉宾";
+                label = "嘉宾";
                 break;
             case "HOST":
-                at = "主持";
+                label = "主持";
                 break;
         }
         // Example: "HOST" with deviceType "PC" gives "主持｜PC".
         if(!TextUtils.isEmpty(deviceType)){
-            at = at+"｜"+deviceType;
+            label = label+"｜"+deviceType;
         }
 
-        return at;
+        return label;
     }
 }

@@ -12,7 +12,7 @@ public class AudioPlayer {
     public  interface PlayStateListener{
 
         // PlayState : 0表示完成 1 表示正在播放 2表示正在暂停 3表示加载完成 -1表示播放失败
-        void onPlayStateChanged(String path,int PlayState);
+        void onPlayStateChanged(String path,int playState);
     }
     private  String currentPath;
     private PlayStateListener listener;
@@ -49,14 +49,14 @@ public class AudioPlayer {
     }
 
     public void playFromStart(String path)  {
-        onPlayStateChanged(path,0);
+        loadAndPlay(path,0);
     }
 
     /**
      * Any previous player is released first, so only one MediaPlayer exists at a time. On failure
      * the listener receives "-1" as the path and -1 as the state.
      */
-    public void onPlayStateChanged(String path,int state_code)  {
+    public void loadAndPlay(String path,int stateCode)  {
         release();
         player = new MediaPlayer();
         try {

@@ -40,9 +40,9 @@ public class KeyValueViewHolder extends BaseViewHolder {
     /**
      * 通用设置选中状态
      */
-    public void setSelected(@IdRes int viewId, boolean present) {
+    public void setSelected(@IdRes int viewId, boolean selected) {
         View view = getView(viewId);
-        if (null != view) view.setSelected(present);
+        if (null != view) view.setSelected(selected);
     }
 
     /**

@@ -22,27 +22,27 @@ public class KeyboardWatcher {
           public void onGlobalLayout() {
             Rect r = new Rect();
             decorView.getWindowVisibleDisplayFrame(r);
-            int bottomBar = r.bottom;
-            System.out.println("" + bottomBar);
+            int visibleBottom = r.bottom;
+            System.out.println("" + visibleBottom);
             // The first layout pass only records the visible bottom as a baseline.
             if (lastBottom == 0) {
               lastBottom = r.bottom;
               return;
             }
-            if (lastBottom != bottomBar) {
+            if (lastBottom != visibleBottom) {
               // Changes of 200 px or less are ignored and leave the baseline unchanged. A bottom
               // moving from 1920 to 1800 reports nothing. A move from 1920 to 1100 reports shown
               // with 820.
-              if (lastBottom - bottomBar > 200) {//上升
+              if (lastBottom - visibleBottom > 200) {//上升
                 if (listener != null) {
-                  listener.onKeyboardShown(lastBottom - bottomBar);
+                  listener.onKeyboardShown(lastBottom - visibleBottom);
                 }
-                lastBottom = bottomBar;
-              } else if (bottomBar - lastBottom > 200) {//下降
+                lastBottom = visibleBottom;
+              } else if (visibleBottom - lastBottom > 200) {//下降
                 if (listener != null) {
-                  listener.onKeyboardHidden(bottomBar - lastBottom);
+                  listener.onKeyboardHidden(visibleBottom - lastBottom);
                 }
-                lastBottom = bottomBar;
+                lastBottom = visibleBottom;
               }
             }
           }

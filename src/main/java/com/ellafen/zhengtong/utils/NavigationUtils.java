@@ -42,30 +42,30 @@ public class NavigationUtils {
 
     AppContext.getInstance().finishActivities(LoginAct.class);
 
-    Activity a = AppContext.getInstance().currentActivity();
+    Activity activity = AppContext.getInstance().currentActivity();
     // Once set, loggingOut stops every later redirect from opening LoginAct until the next login
     // (LoginAct.onLoginSuccess) resets it.
-    if (a != null && !loggingOut) {
+    if (activity != null && !loggingOut) {
       loggingOut = true;
-      Intent loginIntent = new Intent(a, LoginAct.class);
-      a.startActivity(loginIntent);
+      Intent loginIntent = new Intent(activity, LoginAct.class);
+      activity.startActivity(loginIntent);
     }
   }
 
   public static boolean loggingOut = false;
 
-  public static void onLoginStateChanged(Activity a, boolean isLogin) {
+  public static void onLoginStateChanged(Activity activity, boolean isLogin) {
   }
 
   public static void startActivityForResult(Activity ctx, Class<? extends Activity> targetClass, Bundle data, int requestCode) {
-    Intent it = new Intent(ctx, targetClass);
+    Intent intent = new Intent(ctx, targetClass);
     if (data != null) {
-      it.putExtras(data);
+      intent.putExtras(data);
     }
 
     // Only this variant applies the right_in and left_out transition, right after the start so it
     // applies to the new screen. ctx must be an Activity, so NEW_TASK is never added.
-    ctx.startActivityForResult(it, requestCode);
+    ctx.startActivityForResult(intent, requestCode);
     ctx.overridePendingTransition(R.anim.right_in, R.anim.left_out);
   }
 }

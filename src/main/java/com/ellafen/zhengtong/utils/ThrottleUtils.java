@@ -16,9 +16,9 @@ public class ThrottleUtils {
     long now = System.currentTimeMillis();
     // lastTime moves on every call. With a 1000 ms interval, taps at 0, 600 and 1200 ms let only
     // the first through.
-    boolean isBig = (now - lastTime) >= wait;
+    boolean elapsed = (now - lastTime) >= wait;
     lastTime = now;
-    return isBig;
+    return elapsed;
   }
 
   public static String getVersionCode(Context ctx) {

@@ -22,7 +22,7 @@ public class ViewUtils {
     /**
      *  倒计时秒数
      */
-    public static int Countdownseconds = 60;
+    public static int countdownSeconds = 60;
 
     /**
      * 获取验证码倒计时
@@ -31,13 +31,13 @@ public class ViewUtils {
         tv.setClickable(false);
         tv.setTextColor(context.getResources().getColor(R.color.bg_shalloworange));
         // Ticking every 500 ms keeps the display from skipping seconds.
-        new CountDownTimer(Countdownseconds*1000, 500) {
+        new CountDownTimer(countdownSeconds*1000, 500) {
 
             @Override
-            public void onTick(long l) {
-                // The +1 offsets truncation. At 59600 ms left this shows 60, and at l = 60000 it
+            public void onTick(long millisUntilFinished) {
+                // The +1 offsets truncation. At 59600 ms left this shows 60, and at 60000 ms left it
                 // computes 61, which the cap brings back to 60.
-                int seconds = (int) (l / 1000) + 1;
+                int seconds = (int) (millisUntilFinished / 1000) + 1;
                 if (seconds > 60)
                     seconds = 60;
                 tv.setText("重新发送 " + seconds + "s ");
@@ -79,8 +79,7 @@ public class ViewUtils {
     }
 
     public static String formatMoney(BigDecimal bigDecimal) {
-        String format = "#.00";
-        DecimalFormat decimalFormat = new DecimalFormat(format);
+        DecimalFormat decimalFormat = new DecimalFormat("#.00");
         String formatted;
         // Zero is handled separately because "#.00" would print ".00".
         if (bigDecimal.compareTo(BigDecimal.ZERO) == 0) {
@@ -107,8 +106,7 @@ public class ViewUtils {
         // The lookaheads reject all-digit and all-letter input. Only ASCII letters and digits are
         // allowed, 6 to 12 long: "abc123" passes, while "123456" and "abc12!" fail. psw must not
         // be null.
-        String format = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,12}$";
-        return psw.matches(format);
+        return psw.matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,12}$");
     }
 
     /**
