@@ -191,13 +191,13 @@ public class ConsecutiveScrollerLayout extends ViewGroup {
                 if (scrolling == null || !scrolling.canScrollVertically(direction)) {
                     continue;
                 }
-                int a = Math.min(child.getTop(), max);
+                int candidate = Math.min(child.getTop(), max);
                 boolean better = direction > 0
-                        ? a >= own && (target == null || a < anchor)
-                        : a <= own && (target == null || a > anchor);
+                        ? candidate >= own && (target == null || candidate < anchor)
+                        : candidate <= own && (target == null || candidate > anchor);
                 if (better) {
                     target = scrolling;
-                    anchor = a;
+                    anchor = candidate;
                 }
             }
             if (target != null && anchor == own) {

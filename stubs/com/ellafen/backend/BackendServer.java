@@ -191,7 +191,7 @@ public class BackendServer {
             m.lastStatus = -1;
             m.startTime = now + o.get("startInMinutes").getAsLong() * 60000L;
             m.endTime = m.startTime + o.get("durationMinutes").getAsLong() * 60000L;
-            for (JsonElement i : o.getAsJsonArray("invited")) m.invited.add(i.getAsString());
+            for (JsonElement invitee : o.getAsJsonArray("invited")) m.invited.add(invitee.getAsString());
             if (o.has("participants")) {
                 for (JsonElement p : o.getAsJsonArray("participants")) {
                     Participant part = gson.fromJson(p, Participant.class);
@@ -199,10 +199,10 @@ public class BackendServer {
                 }
             }
             if (o.has("transcript")) {
-                for (JsonElement l : o.getAsJsonArray("transcript")) {
+                for (JsonElement transcriptLine : o.getAsJsonArray("transcript")) {
                     Line line = new Line();
-                    line.offset = l.getAsJsonObject().get("atSecond").getAsLong() * 1000L;
-                    line.text = l.getAsJsonObject().get("text").getAsString();
+                    line.offset = transcriptLine.getAsJsonObject().get("atSecond").getAsLong() * 1000L;
+                    line.text = transcriptLine.getAsJsonObject().get("text").getAsString();
                     line.published = m.startTime + line.offset <= now;
                     m.lines.add(line);
                 }
@@ -274,7 +274,7 @@ public class BackendServer {
     /** The latest SMS code sent to a phone number (what the SMS device would show its owner). */
     public String lastSmsCode(String phone) {
         String code = null;
-        for (String[] v : smsCodes.values()) if (v[0].equals(phone)) code = v[1];
+        for (String[] sent : smsCodes.values()) if (sent[0].equals(phone)) code = sent[1];
         return code;
     }
 
@@ -329,15 +329,15 @@ public class BackendServer {
                     .setBody(new Buffer().write(("apk " + path).getBytes(StandardCharsets.UTF_8)));
         }
         if (path.equals("/api/v1/uploadimg")) return upload(request);
-        String p = path.replaceFirst("^/+[A-Za-z]+/sit/+", "");
-        if (p.matches("v1/app/meeting/attend/[^/]+/recording")) return recording(p, url.queryParameter("auth"));
-        if (!p.startsWith("v1/") && !p.startsWith("sms/") && !p.startsWith("auth/")) return image(p);
+        String route = path.replaceFirst("^/+[A-Za-z]+/sit/+", "");
+        if (route.matches("v1/app/meeting/attend/[^/]+/recording")) return recording(route, url.queryParameter("auth"));
+        if (!route.startsWith("v1/") && !route.startsWith("sms/") && !route.startsWith("auth/")) return image(route);
 
         String body = request.getBody().readUtf8();
         JsonObject in = body.isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject();
-        switch (method + " " + p) {
+        switch (method + " " + route) {
             case "POST sms/send":
-                return ok(sendSms(str(in, "phoneNumber")));
+                return ok(sendSms(stringField(in, "phoneNumber")));
             case "POST auth/register-by-phone-sms":
                 return ok(register(in));
             case "POST auth/login-by-sms":
@@ -346,7 +346,7 @@ public class BackendServer {
                 break;
         }
         User user = authorize(request.getHeader("Authorization"));
-        switch (method + " " + p) {
+        switch (method + " " + route) {
             case "POST auth/logout":
                 tokens.remove(bare(request.getHeader("Authorization")));
                 return ok(new JsonObject());
@@ -380,7 +380,7 @@ public class BackendServer {
             default:
                 break;
         }
-        Matcher m = MEETING_PATH.matcher(p);
+        Matcher m = MEETING_PATH.matcher(route);
         if (!m.matches()) throw new HttpError(404, "页面不存在或已被删除");
         Meeting meeting = meeting(m.group(1));
         String action = m.group(2) == null ? "" : m.group(2);
@@ -428,7 +428,7 @@ public class BackendServer {
         return o;
     }
 
-    private static String str(JsonObject o, String key) {
+    private static String stringField(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
@@ -461,7 +461,7 @@ public class BackendServer {
         if (phone == null || !phone.matches("1[3-9]\\d{9}")) throw new HttpError(400, "手机号格式错误");
         String code = String.format("%06d", random.nextInt(1000000));
         String smsToken = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
-        smsCodes.values().removeIf(v -> v[0].equals(phone));
+        smsCodes.values().removeIf(sent -> sent[0].equals(phone));
         smsCodes.put(smsToken, new String[]{phone, code});
         log("SMS to " + phone + ": your code is " + code);
         JsonObject o = new JsonObject();
@@ -471,9 +471,9 @@ public class BackendServer {
     }
 
     private String[] checkSms(JsonObject in) {
-        String[] sent = smsCodes.get(String.valueOf(str(in, "smsToken")));
-        if (sent == null || !sent[0].equals(str(in, "phoneNumber"))) throw new HttpError(400, "验证码已失效，请重新获取");
-        if (!sent[1].equals(str(in, "smsCode"))) throw new HttpError(400, "验证码错误");
+        String[] sent = smsCodes.get(String.valueOf(stringField(in, "smsToken")));
+        if (sent == null || !sent[0].equals(stringField(in, "phoneNumber"))) throw new HttpError(400, "验证码已失效，请重新获取");
+        if (!sent[1].equals(stringField(in, "smsCode"))) throw new HttpError(400, "验证码错误");
         return sent;
     }
 
@@ -496,7 +496,7 @@ public class BackendServer {
         String[] sent = checkSms(in);
         User user = findUserByPhone(sent[0]);
         if (user == null) throw new HttpError(400, "用户未注册");
-        smsCodes.remove(str(in, "smsToken"));
+        smsCodes.remove(stringField(in, "smsToken"));
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         tokens.put(token, user.userId);
         JsonObject o = new JsonObject();
@@ -525,15 +525,15 @@ public class BackendServer {
     }
 
     private JsonElement updateProfile(User user, JsonObject in) {
-        if (in.has("nickName") && (str(in, "nickName") == null || str(in, "nickName").trim().isEmpty())) {
+        if (in.has("nickName") && (stringField(in, "nickName") == null || stringField(in, "nickName").trim().isEmpty())) {
             throw new HttpError(400, "昵称不能为空");
         }
-        if (str(in, "nickName") != null) user.nickName = str(in, "nickName");
-        if (str(in, "companyName") != null) user.companyName = str(in, "companyName");
-        if (str(in, "department") != null) user.department = str(in, "department");
-        if (str(in, "email") != null) user.email = str(in, "email");
-        if (str(in, "position") != null) user.position = str(in, "position");
-        if (str(in, "avatar") != null) user.avatar = str(in, "avatar");
+        if (stringField(in, "nickName") != null) user.nickName = stringField(in, "nickName");
+        if (stringField(in, "companyName") != null) user.companyName = stringField(in, "companyName");
+        if (stringField(in, "department") != null) user.department = stringField(in, "department");
+        if (stringField(in, "email") != null) user.email = stringField(in, "email");
+        if (stringField(in, "position") != null) user.position = stringField(in, "position");
+        if (stringField(in, "avatar") != null) user.avatar = stringField(in, "avatar");
         return gson.toJsonTree("ok");
     }
 
@@ -551,9 +551,9 @@ public class BackendServer {
         return o;
     }
 
-    static int compareVersions(String a, String b) {
-        String[] x = a == null ? new String[0] : a.replaceAll("[^0-9.]", "").split("\\.");
-        String[] y = b.replaceAll("[^0-9.]", "").split("\\.");
+    static int compareVersions(String current, String other) {
+        String[] x = current == null ? new String[0] : current.replaceAll("[^0-9.]", "").split("\\.");
+        String[] y = other.replaceAll("[^0-9.]", "").split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
             int p = i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0;
             int q = i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0;
@@ -647,8 +647,8 @@ public class BackendServer {
     }
 
     private static int intParam(HttpUrl url, String name, int def) {
-        String v = url.queryParameter(name);
-        return v == null || v.isEmpty() ? def : Math.max(1, Integer.parseInt(v));
+        String value = url.queryParameter(name);
+        return value == null || value.isEmpty() ? def : Math.max(1, Integer.parseInt(value));
     }
 
     private JsonObject detail(Meeting m) {
@@ -791,9 +791,9 @@ public class BackendServer {
 
     // ------------------------------------------------------------------ files: recordings, images, uploads, pages
 
-    private MockResponse recording(String p, String auth) {
+    private MockResponse recording(String route, String auth) {
         if (auth == null || !tokens.containsKey(bare(auth))) throw new HttpError(401, "登录已失效，请重新登录");
-        Meeting m = meeting(p.split("/")[4]);
+        Meeting m = meeting(route.split("/")[4]);
         if (m.status(System.currentTimeMillis()) != 8) throw new HttpError(404, "会议录音音频不存在");
         return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(tone(m)));
     }
@@ -823,8 +823,8 @@ public class BackendServer {
         out.write(s.getBytes(StandardCharsets.US_ASCII), 0, s.length());
     }
 
-    private static void writeInt(ByteArrayOutputStream out, int v, int bytes) {
-        for (int i = 0; i < bytes; i++) out.write((v >> (8 * i)) & 0xff);
+    private static void writeInt(ByteArrayOutputStream out, int value, int bytes) {
+        for (int i = 0; i < bytes; i++) out.write((value >> (8 * i)) & 0xff);
     }
 
     private MockResponse upload(RecordedRequest request) {
@@ -845,19 +845,19 @@ public class BackendServer {
     private static byte[] filePart(String contentType, byte[] body) {
         Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType == null ? "" : contentType);
         if (!m.find()) return body;
-        String s = new String(body, StandardCharsets.ISO_8859_1);
-        int start = s.indexOf("\r\n\r\n", Math.max(0, s.indexOf("--" + m.group(1))));
-        int end = start < 0 ? -1 : s.indexOf("\r\n--" + m.group(1), start);
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n", Math.max(0, text.indexOf("--" + m.group(1))));
+        int end = start < 0 ? -1 : text.indexOf("\r\n--" + m.group(1), start);
         return start < 0 || end < 0 ? body : java.util.Arrays.copyOfRange(body, start + 4, end);
     }
 
     /** Pictures: an upload if there is one under that name, else a plain solid image. */
-    private MockResponse image(String p) throws IOException {
-        byte[] bytes = uploads.get(p.replaceFirst("^/+", ""));
+    private MockResponse image(String route) throws IOException {
+        byte[] bytes = uploads.get(route.replaceFirst("^/+", ""));
         if (bytes == null) {
             BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = img.createGraphics();
-            g.setColor(new Color(0x2F6BFF ^ (p.hashCode() & 0x3F3F3F)));
+            g.setColor(new Color(0x2F6BFF ^ (route.hashCode() & 0x3F3F3F)));
             g.fillRect(0, 0, 64, 64);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -908,8 +908,8 @@ public class BackendServer {
             String[] lines = head.split("\r?\n");
             Map<String, String> headers = new HashMap<>();
             for (int i = 1; i < lines.length; i++) {
-                int c = lines[i].indexOf(':');
-                if (c > 0) headers.putIfAbsent(lines[i].substring(0, c), lines[i].substring(c + 1));
+                int colon = lines[i].indexOf(':');
+                if (colon > 0) headers.putIfAbsent(lines[i].substring(0, colon), lines[i].substring(colon + 1));
             }
             switch (lines[0]) {
                 case "CONNECT":
@@ -936,9 +936,9 @@ public class BackendServer {
         }
 
         void deliver(String destination, String json) {
-            for (Map.Entry<String, String> s : subscriptions.entrySet()) {
-                if (s.getValue().equals(destination)) {
-                    socket.send("MESSAGE\ndestination:" + destination + "\nsubscription:" + s.getKey()
+            for (Map.Entry<String, String> subscription : subscriptions.entrySet()) {
+                if (subscription.getValue().equals(destination)) {
+                    socket.send("MESSAGE\ndestination:" + destination + "\nsubscription:" + subscription.getKey()
                             + "\nmessage-id:" + (++messageId) + "\ncontent-type:application/json\n\n" + json + "\u0000");
                 }
             }

@@ -21,10 +21,10 @@ public class WebSocketHandler {
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-            WebSocketManager webSocket = defaultManager;
-            if (info != null && info.isConnected() && webSocket != null
-                    && webSocket.setting.reconnectWithNetworkChanged) {
-                webSocket.onNetworkAvailable();
+            WebSocketManager socketManager = defaultManager;
+            if (info != null && info.isConnected() && socketManager != null
+                    && socketManager.setting.reconnectWithNetworkChanged) {
+                socketManager.onNetworkAvailable();
             }
         }
     };

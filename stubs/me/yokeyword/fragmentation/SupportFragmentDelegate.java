@@ -35,7 +35,7 @@ public class SupportFragmentDelegate {
     private final ISupportFragment support;
     private final Fragment fragment;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private ISupportActivity supportA;
+    private ISupportActivity supportActivity;
     private FragmentActivity activity;
     private TransactionDelegate transactionDelegate;
 
@@ -59,8 +59,8 @@ public class SupportFragmentDelegate {
         @Override
         public void run() {
             enterAnimRunning = false;
-            if (supportA != null) {
-                supportA.getSupportDelegate().fragmentClickable = true;
+            if (supportActivity != null) {
+                supportActivity.getSupportDelegate().fragmentClickable = true;
             }
             if (fragment.isAdded()) {
                 support.onEnterAnimationEnd(savedInstanceState);
@@ -86,9 +86,9 @@ public class SupportFragmentDelegate {
         if (!(activity instanceof ISupportActivity)) {
             throw new RuntimeException(activity.getClass().getSimpleName() + " must impl ISupportActivity!");
         }
-        this.supportA = (ISupportActivity) activity;
+        this.supportActivity = (ISupportActivity) activity;
         this.activity = (FragmentActivity) activity;
-        this.transactionDelegate = supportA.getSupportDelegate().getTransactionDelegate();
+        this.transactionDelegate = supportActivity.getSupportDelegate().getTransactionDelegate();
     }
 
     public FragmentActivity getActivity() {
@@ -103,7 +103,7 @@ public class SupportFragmentDelegate {
         if (fragmentAnimator == null) {
             fragmentAnimator = support.onCreateFragmentAnimator();
             if (fragmentAnimator == null) {
-                fragmentAnimator = supportA.getFragmentAnimator();
+                fragmentAnimator = supportActivity.getFragmentAnimator();
             }
         }
     }
@@ -133,7 +133,7 @@ public class SupportFragmentDelegate {
             // The end is timed by the duration: an AnimationListener is not called when the view
             // is not drawn.
             enterAnimRunning = true;
-            supportA.getSupportDelegate().fragmentClickable = false;
+            supportActivity.getSupportDelegate().fragmentClickable = false;
             handler.removeCallbacks(notifyEnterAnimEnd);
             handler.postDelayed(notifyEnterAnimEnd, animation.getDuration());
         }
@@ -182,8 +182,8 @@ public class SupportFragmentDelegate {
     }
 
     public void onDestroyView() {
-        if (supportA != null) {
-            supportA.getSupportDelegate().fragmentClickable = true;
+        if (supportActivity != null) {
+            supportActivity.getSupportDelegate().fragmentClickable = true;
         }
         handler.removeCallbacksAndMessages(null);
         enterAnimRunning = false;
@@ -314,14 +314,14 @@ public class SupportFragmentDelegate {
 
     /** Default of ISupportFragment.onCreateFragmentAnimator: the activity's animator. */
     public FragmentAnimator onCreateFragmentAnimator() {
-        return supportA.getFragmentAnimator();
+        return supportActivity.getFragmentAnimator();
     }
 
     public FragmentAnimator getFragmentAnimator() {
         if (fragmentAnimator == null) {
             fragmentAnimator = support.onCreateFragmentAnimator();
             if (fragmentAnimator == null) {
-                fragmentAnimator = supportA.getFragmentAnimator();
+                fragmentAnimator = supportActivity.getFragmentAnimator();
             }
         }
         return fragmentAnimator;
@@ -481,11 +481,11 @@ public class SupportFragmentDelegate {
         if (root || (tag != null && tag.startsWith("android:switcher:")) || view.getBackground() != null) {
             return;
         }
-        int background = supportA.getSupportDelegate().getDefaultFragmentBackground();
+        int background = supportActivity.getSupportDelegate().getDefaultFragmentBackground();
         if (background == 0) {
-            TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
-            background = a.getResourceId(0, 0);
-            a.recycle();
+            TypedArray attributes = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+            background = attributes.getResourceId(0, 0);
+            attributes.recycle();
         }
         if (background != 0) {
             view.setBackgroundResource(background);

@@ -135,8 +135,8 @@ public class StompMessage {
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             if (c == '\\' && i + 1 < text.length()) {
-                char n = text.charAt(++i);
-                switch (n) {
+                char escaped = text.charAt(++i);
+                switch (escaped) {
                     case 'r':
                         out.append('\r');
                         break;
@@ -147,7 +147,7 @@ public class StompMessage {
                         out.append(':');
                         break;
                     default:
-                        out.append(n);
+                        out.append(escaped);
                         break;
                 }
             } else {
