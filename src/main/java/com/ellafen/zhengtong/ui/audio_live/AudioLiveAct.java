@@ -135,7 +135,7 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
     @Override
     @NonNull
     public AudioLivePresenter createPresenter() {
-        return initJoinPoints();
+        return newPresenter();
     }
 
     @Override
@@ -280,15 +280,15 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
              */
 
             protected void bindItem(BaseViewHolder helper, MemberEntity item) {
-                FrameLayout recyclerView = helper.getView(R.id.fl_container);
-                TextView tvNum = (TextView) helper.getView(R.id.tvNum);
+                FrameLayout container = helper.getView(R.id.fl_container);
+                TextView tvNum = helper.getView(R.id.tvNum);
                 // The row label shows the user id, not the user name.
                 tvNum.setText(item.getUserId());
                 MeetingVideoView view = item.getMeetingVideoView();
                 if (view != null) {
-                    view.setWaitBindGroup(recyclerView);
+                    view.setWaitBindGroup(container);
                 }
-                recyclerView.removeAllViews();
+                container.removeAllViews();
                 view.refreshParent();
 
             }
@@ -485,12 +485,12 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
     }
 
     @Override
-    public void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality, List<TRTCCloudDef.TRTCQuality> arrayList) {
+    public void onNetworkQuality(TRTCCloudDef.TRTCQuality localQuality, List<TRTCCloudDef.TRTCQuality> remoteQuality) {
         // The local user's quality arrives separately from the remote list. Remote users without
         // an entry in memberMap are skipped by the null check in updateQuality.
         MemberEntity entity = memberMap.get(userId);
-        updateQuality(trtcQuality, entity);
-        for (TRTCCloudDef.TRTCQuality quality : arrayList) {
+        updateQuality(localQuality, entity);
+        for (TRTCCloudDef.TRTCQuality quality : remoteQuality) {
             entity = memberMap.get(quality.userId);
             updateQuality(quality, entity);
         }
@@ -615,12 +615,12 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
     }
 
     @Override
-    public void onRecvRoomTextMsg(String s, TRTCMeetingDef.UserInfo userInfo) {
+    public void onRecvRoomTextMsg(String message, TRTCMeetingDef.UserInfo userInfo) {
 
     }
 
     @Override
-    public void onRecvRoomCustomMsg(String s, String s1, TRTCMeetingDef.UserInfo userInfo) {
+    public void onRecvRoomCustomMsg(String cmd, String message, TRTCMeetingDef.UserInfo userInfo) {
 
     }
 
@@ -640,7 +640,7 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
     }
 
     @Override
-    public void onScreenCaptureStopped(int i) {
+    public void onScreenCaptureStopped(int reason) {
 
     }
 
@@ -674,7 +674,7 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
     }
 
     @NonNull
-    public AudioLivePresenter initJoinPoints() {
+    public AudioLivePresenter newPresenter() {
         return new AudioLivePresenter();
     }
 
@@ -717,7 +717,7 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
     /**
      * Clears the previous subscriptions before subscribing again, so each reconnect leaves only
      * one set of lifecycle and presenter subscriptions in disposables. The lifecycle subscription
-     * and the presenter binding are both made before stompClient.a() is called.
+     * and the presenter binding are both made before stompClient.connect() is called.
      */
     public void connectStomp() {
         stompClient.withClientHeartbeat(1000)
@@ -885,13 +885,12 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
                 @Override
                 public void onResult(View dialogView, Integer data) {
                     // A result of zero or less skips scoring and closes the page through
-                    // onJoinSuccess.
+                    // onRatingDone.
                     if (data > 0) {
                         // The star count is the score: data 5 gives a score of 5.
-                        Integer score = data;
-                        getPresenter().submitScore(score);
+                        getPresenter().submitScore(data);
                     } else {
-                        onJoinSuccess();
+                        onRatingDone();
                     }
 
                 }
@@ -908,7 +907,7 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
      * it is not left attached to a finishing activity.
      */
     @Override
-    public void onJoinSuccess() {
+    public void onRatingDone() {
         if (finishDialog != null && finishDialog.isShowing()) {
             finishDialog.dismiss();
             finishDialog = null;
@@ -918,7 +917,7 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
     }
 
     @Override
-    public void onLeaveSuccess() {
+    public void onHandRaised() {
         // The wait dialog appears only for normal attendees. onUserMute dismisses it when the
         // local user's next mute event arrives.
         if (!isSpecialAttend) {
@@ -984,11 +983,11 @@ public class AudioLiveAct extends BaseMvpAct<AudioLiveView, AudioLivePresenter> 
         }
     }
 
-    private void startTimer(Date aiStartTime) {
+    private void startTimer(Date startTime) {
         // Seconds since the meeting's start time, negative while the start is still ahead. For
         // example, a start time 90 s in the future gives -90 and a countdown, and a start 125 s
         // ago gives 125.
-        elapsedSeconds = (int) ((System.currentTimeMillis() - aiStartTime.getTime()) / (1000));
+        elapsedSeconds = (int) ((System.currentTimeMillis() - startTime.getTime()) / (1000));
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override

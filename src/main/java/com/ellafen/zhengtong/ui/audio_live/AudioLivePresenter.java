@@ -53,7 +53,7 @@ public class AudioLivePresenter extends LifecyclePresenter<AudioLiveView> {
         // The topic is scoped to this meeting. For example, meetingId "42" gives
         // "/topic/meeting.42.user.attended". The exit, mute and hand topics below follow the same
         // pattern.
-        Disposable dispose = stompClient.topic("/topic/meeting." + meetingId+".user.attended")
+        Disposable subscription = stompClient.topic("/topic/meeting." + meetingId+".user.attended")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(throwable -> {
@@ -72,11 +72,11 @@ public class AudioLivePresenter extends LifecyclePresenter<AudioLiveView> {
                     }
                 }, throwable -> Log.e(tag, "connectStomp: error" + throwable.getMessage()));
         // Kept in the shared container so this listener ends together with the others.
-        disposables.add(dispose);
+        disposables.add(subscription);
     }
 
     void subscribeExit(){
-        Disposable dispose = stompClient.topic("/topic/meeting." + meetingId+".user.exit")
+        Disposable subscription = stompClient.topic("/topic/meeting." + meetingId+".user.exit")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(throwable -> {
@@ -92,11 +92,11 @@ public class AudioLivePresenter extends LifecyclePresenter<AudioLiveView> {
                         getAttachedView().onUserExit(audioLiveBean);
                     }
                 }, throwable -> Log.e(tag, "connectStomp: error" + throwable.getMessage()));
-        disposables.add(dispose);
+        disposables.add(subscription);
     }
 
     void subscribeMute(){
-        Disposable dispose = stompClient.topic("/topic/meeting." +meetingId+ ".user.mute")
+        Disposable subscription = stompClient.topic("/topic/meeting." +meetingId+ ".user.mute")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(throwable -> {
@@ -112,11 +112,11 @@ public class AudioLivePresenter extends LifecyclePresenter<AudioLiveView> {
                         getAttachedView().onUserMute(audioLiveBean);
                     }
                 }, throwable -> Log.e(tag, "connectStomp: error" + throwable.getMessage()));
-        disposables.add(dispose);
+        disposables.add(subscription);
     }
 
     void subscribeHand(){
-        Disposable dispose = stompClient.topic("/topic/meeting." + meetingId+".user.hand")
+        Disposable subscription = stompClient.topic("/topic/meeting." + meetingId+".user.hand")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(throwable -> {
@@ -132,13 +132,13 @@ public class AudioLivePresenter extends LifecyclePresenter<AudioLiveView> {
                         getAttachedView().onUserHand(audioLiveBean);
                     }
                 }, throwable -> Log.e(tag, "connectStomp: error" + throwable.getMessage()));
-        disposables.add(dispose);
+        disposables.add(subscription);
     }
 
     void subscribeStatus(){
         // Unlike the other topics, this one is not scoped to a meeting, so status messages for
         // every meeting arrive here.
-        Disposable dispose = stompClient.topic("/topic/meeting.status")
+        Disposable subscription = stompClient.topic("/topic/meeting.status")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(throwable -> {
@@ -156,7 +156,7 @@ public class AudioLivePresenter extends LifecyclePresenter<AudioLiveView> {
                             getAttachedView().onStatusChanged(audioLiveBean);
                     }
                 }, throwable -> Log.e(tag, "connectStomp: error" + throwable.getMessage()));
-        disposables.add(dispose);
+        disposables.add(subscription);
     }
 
     void joinMeeting(){
@@ -166,7 +166,7 @@ public class AudioLivePresenter extends LifecyclePresenter<AudioLiveView> {
                     @Override
                     public void onSuccess(Call<Object> call, Object response) {
                         if(getAttachedView()!=null){
-                            getAttachedView().onLeaveSuccess();
+                            getAttachedView().onHandRaised();
                         }
                     }
                 });
@@ -260,7 +260,7 @@ public class AudioLivePresenter extends LifecyclePresenter<AudioLiveView> {
             @Override
             public void onSuccess(Call<String> call, String response) {
                 if(getAttachedView()!=null){
-                    getAttachedView().onJoinSuccess();
+                    getAttachedView().onRatingDone();
                 }
             }
         });
@@ -296,7 +296,7 @@ public class AudioLivePresenter extends LifecyclePresenter<AudioLiveView> {
                     @Override
                     public void onSuccess(Call<Object> call, Object response) {
                         if(getAttachedView()!=null){
-                            getAttachedView().onLeaveSuccess();
+                            getAttachedView().onHandRaised();
                         }
                     }
                 });

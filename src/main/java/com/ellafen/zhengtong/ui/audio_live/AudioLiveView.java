@@ -27,8 +27,8 @@ interface AudioLiveView extends MvpView {
      * These four carry no data. The presenter calls them only after a successful request while a
      * view is attached.
      */
-    void onJoinSuccess();
-    void onLeaveSuccess();
+    void onRatingDone();
+    void onHandRaised();
     void onEndSuccess();
     void onUsersRefreshed();
 }
