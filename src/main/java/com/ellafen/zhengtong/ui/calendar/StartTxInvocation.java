@@ -11,7 +11,6 @@ public class StartTxInvocation extends org.aspectj.runtime.internal.AroundClosur
   @Override
   public Object run(Object[] args) {
     // Index order must match the array built in startTx: activity, bean, join point.
-    Object[] state = this.state;
     CalendarAct.loginAndJoin((CalendarAct) state[0], (AttendBean) state[1], (org.aspectj.lang.JoinPoint) state[2]);
     return null;
   }

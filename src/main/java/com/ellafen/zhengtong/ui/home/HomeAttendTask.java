@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 public class HomeAttendTask extends AroundClosure{
 
-    public HomeAttendTask(Object[] a) {
-        super(a);
+    public HomeAttendTask(Object[] state) {
+        super(state);
     }
 
     @Override

@@ -14,10 +14,7 @@ public class MeetingActCall extends AroundClosure {
     public Object run(Object[] args) {
         // The state array must hold {MeetingAct, AttendBean, JoinPoint} in that order. run ignores
         // its own args and calls loginTrtc.
-        Object obj = this.state[0];
-        AttendBean arg1 = (AttendBean) this.state[1];
-        JoinPoint joinPoint = (JoinPoint) this.state[2];
-        MeetingAct.loginTrtc((MeetingAct) obj, arg1, joinPoint);
+        MeetingAct.loginTrtc((MeetingAct) this.state[0], (AttendBean) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

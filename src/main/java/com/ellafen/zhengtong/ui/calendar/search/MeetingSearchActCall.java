@@ -14,10 +14,7 @@ public class MeetingSearchActCall extends AroundClosure {
     public Object run(Object[] args) {
         // The state array must be {MeetingSearchAct, AttendBean, JoinPoint} in that order, as
         // startTx builds it. run ignores its own args.
-        Object obj = this.state[0];
-        AttendBean arg1 = (AttendBean) this.state[1];
-        JoinPoint joinPoint = (JoinPoint) this.state[2];
-        MeetingSearchAct.loginTrtc((MeetingSearchAct) obj, arg1, joinPoint);
+        MeetingSearchAct.loginTrtc((MeetingSearchAct) this.state[0], (AttendBean) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

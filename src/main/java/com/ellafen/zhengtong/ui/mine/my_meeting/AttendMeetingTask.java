@@ -10,14 +10,13 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class AttendMeetingTask extends AroundClosure {
 
-  public AttendMeetingTask(Object[] obj) {
-    super(obj);
+  public AttendMeetingTask(Object[] state) {
+    super(state);
   }
 
   @Override
-  public Object run(Object[] object) {
-    Object[] args = this.state;
-    MyMeetingFrm.loginTrtc(((MyMeetingFrm) args[0]), ((AttendBean) args[1]), ((JoinPoint) args[2]));
+  public Object run(Object[] args) {
+    MyMeetingFrm.loginTrtc(((MyMeetingFrm) state[0]), ((AttendBean) state[1]), ((JoinPoint) state[2]));
     return null;
   }
 }
