@@ -54,9 +54,9 @@ public class DialogHelper {
     public static void showLogOutDialog(Activity activity, ResultCallback<Dialog> listener) {
         Dialog dialog = createBaseDialog(activity);
         dialog.setContentView(R.layout.dialog_log_out);
-        TextView tv = (TextView) dialog.findViewById(R.id.tv);
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
-        TextView tvAgree = (TextView) dialog.findViewById(R.id.tvAgree);
+        TextView tv = dialog.findViewById(R.id.tv);
+        TextView tvCancel = dialog.findViewById(R.id.tvCancel);
+        TextView tvAgree = dialog.findViewById(R.id.tvAgree);
         tvCancel.setOnClickListener(v -> dialog.dismiss());
         tvAgree.setOnClickListener(v -> {
                 dialog.dismiss( );
@@ -87,25 +87,25 @@ public class DialogHelper {
         // Stretches the dialog to the full screen width.
         p.width = StatusBarUtils.getScreenWidth( );
         window.setAttributes(p);
-        TextView tv1 = (TextView) dialog.findViewById(R.id.tvContent);
-        TextView tv2 = (TextView) dialog.findViewById(R.id.tvLeft);
-        TextView tv3 = (TextView) dialog.findViewById(R.id.tvRight);
+        TextView tvContent = dialog.findViewById(R.id.tvContent);
+        TextView tvLeft = dialog.findViewById(R.id.tvLeft);
+        TextView tvRight = dialog.findViewById(R.id.tvRight);
         // An empty content or right label keeps the layout's default text. An empty left label
         // hides that button entirely.
         if (!TextUtils.isEmpty(content)) {
-            tv1.setText(content);
+            tvContent.setText(content);
         }
         if (!TextUtils.isEmpty(left)) {
-            tv2.setText(left);
+            tvLeft.setText(left);
         } else {
-            tv2.setVisibility(View.GONE);
+            tvLeft.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(right)) {
-            tv3.setText(right);
+            tvRight.setText(right);
         }
-        tv2.setOnClickListener(v -> dialog.dismiss( ));
+        tvLeft.setOnClickListener(v -> dialog.dismiss( ));
         // The right button does not dismiss. The listener must close the passed dialog itself.
-        tv3.setOnClickListener(v -> listener.onResult(v, dialog));
+        tvRight.setOnClickListener(v -> listener.onResult(v, dialog));
         dialog.show( );
     }
 
@@ -185,7 +185,7 @@ public class DialogHelper {
     /**
      * 日期选择弹窗
      */
-    public static void showDateDialog(Activity activity, Calendar current, List<Calendar> schemme,
+    public static void showDateDialog(Activity activity, Calendar current, List<Calendar> schemeDates,
             ResultCallback<Calendar> listener) {
         Dialog dialog = createBaseDialog(activity);
         dialog.setContentView(R.layout.dialog_select_date);
@@ -194,9 +194,9 @@ public class DialogHelper {
         TextView tvCurMonth = dialog.findViewById(R.id.tvCurMonth);
         TextView tvCurrentMonth = dialog.findViewById(R.id.tvCurrentMonth);
         CalendarView calendarView = dialog.findViewById(R.id.calendarView);
-        // schemme must not be null; an empty list marks no dates. current must not be null either.
-        for (Calendar str:schemme) {
-           calendarView.addSchemeDate(str);
+        // schemeDates must not be null; an empty list marks no dates. current must not be null either.
+        for (Calendar schemeDate:schemeDates) {
+           calendarView.addSchemeDate(schemeDate);
         }
         calendarView.scrollToCalendar(current.getYear( ), current.getMonth( ), current.getDay( ));
         tvCurMonth.setText(current.getYear( ) + "年" + current.getMonth( ) + "月");
@@ -292,10 +292,10 @@ public class DialogHelper {
      * @param listener 点击事件回调
      */
     public static void showPrivacyDialog(Activity activity, ResultCallback<String> listener) {
-        Dialog Dialog = createBaseDialog(activity);
-        Dialog.setContentView(R.layout.dialog_user_privacy);
+        Dialog dialog = createBaseDialog(activity);
+        dialog.setContentView(R.layout.dialog_user_privacy);
 
-        TextView tv = Dialog.findViewById(R.id.tv);
+        TextView tv = dialog.findViewById(R.id.tv);
         // Required for the ClickableSpans in this text to receive taps.
         tv.setMovementMethod(LinkMovementMethod.getInstance( ));
         tv.setText(SpanBuilder.from("查看")
@@ -327,21 +327,21 @@ public class DialogHelper {
                     }
                 })
                 .create( ));
-        TextView cancel = Dialog.findViewById(R.id.cancel_tv);
-        TextView confirm = Dialog.findViewById(R.id.confirm_tv);
+        TextView cancel = dialog.findViewById(R.id.cancel_tv);
+        TextView confirm = dialog.findViewById(R.id.confirm_tv);
         cancel.setOnClickListener(v -> {
-                    Dialog.dismiss( );
+                    dialog.dismiss( );
                     // Both buttons pass a null result; the caller tells them apart by the view.
                     listener.onResult(cancel, null);
                 }
         );
         confirm.setOnClickListener(v -> {
-                    Dialog.dismiss( );
+                    dialog.dismiss( );
                     listener.onResult(confirm, null);
                 }
         );
 
-        Dialog.show( );
+        dialog.show( );
     }
 
     /**

@@ -59,7 +59,7 @@ public class SplashAct extends BaseMvpAct {
 
     @Override
     protected void initViews() {
-        TextView tvVersion = (TextView) findViewById(R.id.tvVersion);
+        TextView tvVersion = findViewById(R.id.tvVersion);
         tvVersion.setText("V" + getVersionName(this));
         // The consent is stored once, as the version it was given in; until then the dialog shows.
         if (TextUtils.isEmpty(SessionManager.getInstance().getCsbv())) {

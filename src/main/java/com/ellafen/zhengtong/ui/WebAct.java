@@ -32,7 +32,7 @@ public class WebAct extends BaseMvpAct {
     protected void initViews() {
         WebBean webBean = (WebBean) getIntent().getSerializableExtra("webBean");
         titleView.setTitle(webBean.title);
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         if (webBean.isNeedMargin) {
             int margin = (int) (15 * getResources().getDisplayMetrics().density);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) webView.getLayoutParams();

@@ -14,8 +14,8 @@ public class ListPresenter extends BasePagedPresenter<BaseListMvpView<BannerBean
      */
     private ListMvpView view;
 
-    public ListPresenter(ListMvpView viewr) {
-        view = viewr;
+    public ListPresenter(ListMvpView view) {
+        this.view = view;
     }
 
     @Override

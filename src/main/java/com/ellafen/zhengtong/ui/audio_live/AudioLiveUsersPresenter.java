@@ -36,7 +36,7 @@ public class AudioLiveUsersPresenter extends BasePagedPresenter<ListMvpView> {
                 @Override
                 public void onSuccess(Call<List<LiveUserBean>> call, List<LiveUserBean> response) {
                     if(getAttachedView()!=null){
-                        ((ListMvpView) getAttachedView()).showList(response, refresh);
+                        getAttachedView().showList(response, refresh);
                     }
                 }
             });

@@ -139,9 +139,9 @@ public class LiveDetailFrm extends BaseMvpFragment {
     }
 
     protected void convertItem(BaseViewHolder helper, AiBean.AiDetailBean item) {
-        TextView tvTime = (TextView) helper.getView(R.id.tvTime);
-        LinearLayout llSwitch = (LinearLayout) helper.getView(R.id.llSwitch);
-        TextView tvContent = (TextView) helper.getView(R.id.tvContent);
+        TextView tvTime = helper.getView(R.id.tvTime);
+        LinearLayout llSwitch = helper.getView(R.id.llSwitch);
+        TextView tvContent = helper.getView(R.id.tvContent);
 
         // The switch row from item_text is hidden for every row in this list.
         llSwitch.setVisibility(View.GONE);
@@ -168,9 +168,7 @@ public class LiveDetailFrm extends BaseMvpFragment {
             tvMeetContent.setText(meetingDetail.meetingDesc);
             tvMeetingTag.setText("会议室号 " + meetingDetail.roomNumber);
             // startTime is read as epoch milliseconds.
-            Date d = new Date(meetingDetail.startTime);
-            String str = dateFormat.format(d);
-            tvState.setText(str);
+            tvState.setText(dateFormat.format(new Date(meetingDetail.startTime)));
 
         }else{
             if (getArguments() != null) {
@@ -220,9 +218,7 @@ public class LiveDetailFrm extends BaseMvpFragment {
                     tvCustomerContent.setText(meetingDetail.honouredGuest);
                     tvMeetContent.setText(meetingDetail.meetingDesc);
                     tvMeetingTag.setText("会议室号 " + meetingDetail.roomNumber);
-                    Date d = new Date(meetingDetail.startTime);
-                    String str = dateFormat.format(d);
-                    tvState.setText(str);
+                    tvState.setText(dateFormat.format(new Date(meetingDetail.startTime)));
                 }
             }
 

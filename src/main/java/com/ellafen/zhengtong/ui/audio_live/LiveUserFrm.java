@@ -58,7 +58,7 @@ public class LiveUserFrm extends BaseListFragment {
 
     @Override
     protected void onItemClicked(View view, Object item) {
-        convertUserFooter(view, (LiveUserBean) item);
+        onUserClick(view, (LiveUserBean) item);
     }
 
     public static LiveUserFrm newInstance(String meetingId, String userId) {
@@ -163,10 +163,10 @@ public class LiveUserFrm extends BaseListFragment {
 
     protected void convertUser(KeyValueViewHolder helper, LiveUserBean item) {
         View viewLine = helper.getView(R.id.viewLine);
-        ImageView ivHead = (ImageView) helper.getView(R.id.ivHead);
-        TextView tvName = (TextView) helper.getView(R.id.tvName);
-        TextView tvRole = (TextView) helper.getView(R.id.tvRole);
-        ImageView ivSound = (ImageView) helper.getView(R.id.ivSound);
+        ImageView ivHead = helper.getView(R.id.ivHead);
+        TextView tvName = helper.getView(R.id.tvName);
+        TextView tvRole = helper.getView(R.id.tvRole);
+        ImageView ivSound = helper.getView(R.id.ivSound);
 
         ImageLoader.loadImageWithPlaceholder(ivHead, item.avatar, R.mipmap.icon_header_holder, getContext());
         tvName.setText(item.userName);
@@ -194,7 +194,7 @@ public class LiveUserFrm extends BaseListFragment {
         return false;
     }
 
-    protected void convertUserFooter(View item, LiveUserBean user) {
+    protected void onUserClick(View view, LiveUserBean user) {
 
     }
 

@@ -26,7 +26,7 @@ public class BrandBannerAdapter implements BannerAdapter<BannerBean> {
     public View getView(LMBanners banners, Context context, final int position, BannerBean bannerBean) {
         // Inflated with no parent, so the root's layout_ attributes from XML are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.brand_banners, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_icon);
+        ImageView imageView = view.findViewById(R.id.iv_icon);
         ImageLoader.loadDesignerImage(imageView,bannerBean.picture);
         RelativeLayout relativeLayout = view.findViewById(R.id.banners);
         relativeLayout.setOnClickListener(v -> {

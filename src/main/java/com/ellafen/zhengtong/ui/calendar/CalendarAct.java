@@ -161,11 +161,11 @@ public class CalendarAct extends BaseMvpAct implements CalendarMvpView, Calendar
     }
 
     static {
-        initJoinPoints2();
+        initJoinPoints();
     }
 
 
-    private static void initJoinPoints2() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("CalendarAct.java", CalendarAct.class);
         startTxJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "startTx", "com.ellafen.zhengtong.ui.calendar.CalendarAct", "com.ellafen.zhengtong.bean.AttendBean", "bean", "", "void"), 113);
     }
@@ -386,20 +386,20 @@ public class CalendarAct extends BaseMvpAct implements CalendarMvpView, Calendar
     /**
      * 判断日期date1是否在date2之前
      */
-    private boolean isBefore(Calendar date, Calendar date2) {
-        int y1 = date.getYear();
-        int m1 = date.getMonth();
-        int d1 = date.getDay();
+    private boolean isBefore(Calendar date1, Calendar date2) {
+        int year1 = date1.getYear();
+        int month1 = date1.getMonth();
+        int day1 = date1.getDay();
 
-        int y2 = date2.getYear();
-        int m2 = date2.getMonth();
-        int d2 = date2.getDay();
+        int year2 = date2.getYear();
+        int month2 = date2.getMonth();
+        int day2 = date2.getDay();
 
         // Compares year, then month, then day. Equal dates return false, and (2019,12,31) against
         // (2020,1,1) returns true.
-        if (y1 < y2) return true;
-        if (y1 == y2 && m1 < m2) return true;
-        if (y1 == y2 && m1 == m2 && d1 < d2) return true;
+        if (year1 < year2) return true;
+        if (year1 == year2 && month1 < month2) return true;
+        if (year1 == year2 && month1 == month2 && day1 < day2) return true;
 
         return false;
     }

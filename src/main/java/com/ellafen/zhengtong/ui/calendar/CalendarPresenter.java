@@ -19,9 +19,9 @@ public class CalendarPresenter extends LifecyclePresenter<CalendarMvpView> {
         Api.getInstanceService().getMeetingsByDate(date)
                 .enqueue(new BaseCallback<List<MeetingBean>>() {
                     @Override
-                    public void onSuccess(Call<List<MeetingBean>> call, List<MeetingBean> attendBean) {
+                    public void onSuccess(Call<List<MeetingBean>> call, List<MeetingBean> meetingBeans) {
                         if (getView() != null)
-                            getView().showMeetings(attendBean);
+                            getView().showMeetings(meetingBeans);
                     }
                 });
     }
@@ -69,13 +69,13 @@ public class CalendarPresenter extends LifecyclePresenter<CalendarMvpView> {
         Api.getInstanceService().getEntryInfo(attend.meetingId)
                 .enqueue(new BaseCallback<AttendBean>() {
                     @Override
-                    public void onSuccess(Call<AttendBean> call, AttendBean s) {
+                    public void onSuccess(Call<AttendBean> call, AttendBean response) {
                         if (getView() != null) {
-                            if(s!=null&&attend!=null){
-                                attend.deviceType = s.deviceType;
-                                attend.token = s.token;
-                                attend.userId = s.userId;
-                                attend.voipRoomNumber = s.voipRoomNumber;
+                            if(response!=null&&attend!=null){
+                                attend.deviceType = response.deviceType;
+                                attend.token = response.token;
+                                attend.userId = response.userId;
+                                attend.voipRoomNumber = response.voipRoomNumber;
                             }
                             getView().showAttend(attend);
                         }

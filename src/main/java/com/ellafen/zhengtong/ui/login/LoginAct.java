@@ -88,23 +88,23 @@ public class LoginAct extends BaseMvpAct implements LoginView {
         getTitleView().setTitle("");
         etPhone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence getText, int start, int before, int count) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // 按 3-4-4 格式在手机号中插入空格
-                if (null == getText || getText.length() == 0) {
+                if (null == text || text.length() == 0) {
                     return;
                 }
                 StringBuilder sb = new StringBuilder();
-                for (int i = 0; i < getText.length(); i++) {
+                for (int i = 0; i < text.length(); i++) {
                     // Spaces survive only at index 3 and 8; any other space is dropped.
-                    if (i != 3 && i != 8 && getText.charAt(i) == ' ') {
+                    if (i != 3 && i != 8 && text.charAt(i) == ' ') {
                         continue;
                     } else {
-                        sb.append(getText.charAt(i));
+                        sb.append(text.charAt(i));
                         // When the length reaches 4 or 9 a space goes before the last character,
                         // so "13812345678" becomes "138 1234 5678".
                         if (sb.length() == 4 || sb.length() == 9) {
@@ -115,7 +115,7 @@ public class LoginAct extends BaseMvpAct implements LoginView {
                 }
                 // setText below re-enters this watcher; this check ends the loop once the text is
                 // already formatted.
-                if (!sb.toString().equals(getText.toString())) {
+                if (!sb.toString().equals(text.toString())) {
                     // The cursor goes after the typed character; if that spot is a space, typing
                     // jumps past it and deleting steps back before it.
                     int index = start + 1;
@@ -387,7 +387,7 @@ public class LoginAct extends BaseMvpAct implements LoginView {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             //获取editText中的值，用于判断当前的editText中有无输入值
             if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
-                String getText = ((EditText) v).getText().toString();
+                String text = ((EditText) v).getText().toString();
 
                 switch (v.getId()) {
                     // Clears the previous box even if this one still holds a digit.
@@ -422,7 +422,7 @@ public class LoginAct extends BaseMvpAct implements LoginView {
                     case R.id.etCode6:
                         // The last box first clears its own digit and only steps back when it is
                         // already empty.
-                        if (!"".equals(getText)) {
+                        if (!"".equals(text)) {
                             etCode6.getText().clear();//清除输入值
                             etCode6.requestFocus();
                         } else {

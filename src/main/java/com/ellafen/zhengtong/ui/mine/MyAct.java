@@ -185,8 +185,8 @@ public class MyAct extends BaseMvpAct implements SettingView {
      * field reverts to the last saved displayName.
      */
     @Override
-    public void showSettingState(boolean state) {
-        if(state){
+    public void showSettingState(boolean success) {
+        if(success){
             if(!TextUtils.isEmpty(editedName)){
                 displayName = editedName;
             }

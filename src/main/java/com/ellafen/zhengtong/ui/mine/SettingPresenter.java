@@ -22,7 +22,7 @@ public class SettingPresenter extends LifecyclePresenter<SettingView> {
     public void updateSetting(Map<String, String> param) {
         Api.getInstanceService().updatePersonalInfo(param).enqueue(new BaseCallback<String>() {
             @Override
-            public void onSuccess(Call<String> call, String bean) {
+            public void onSuccess(Call<String> call, String response) {
                 if (getView() != null) {
                     getView().showSettingState(true);
                     getView().onUpdateFinished();

@@ -102,7 +102,7 @@ class AiAsrPresenter extends LifecyclePresenter<AiAsrView> {
     void connectStomp() {
         // Topic is "/topic/meeting.<meetingId>.asr". Each message body is JSON for one
         // AiDetailBean.
-        Disposable subscribe = stompClient.topic("/topic/meeting." + meetingId + ".asr")
+        Disposable subscription = stompClient.topic("/topic/meeting." + meetingId + ".asr")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(message -> {
@@ -120,7 +120,7 @@ class AiAsrPresenter extends LifecyclePresenter<AiAsrView> {
                 });
         // The subscription is handed to disposables, so its lifetime follows that object rather
         // than this presenter.
-        disposables.add(subscribe);
+        disposables.add(subscription);
 
 
     }

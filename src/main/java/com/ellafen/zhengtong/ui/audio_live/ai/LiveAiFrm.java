@@ -149,25 +149,25 @@ public class LiveAiFrm extends BaseMvpFragment implements AiAsrView {
             }
 
             protected void convertItem(BaseViewHolder helper, AiBean.AiDetailBean item) {
-                TextView textView = helper.getView(R.id.tvTime);
-                LinearLayout linearLayout = helper.getView(R.id.llSwitch);
+                TextView tvTime = helper.getView(R.id.tvTime);
+                LinearLayout llSwitch = helper.getView(R.id.llSwitch);
                 TextView tvContent = helper.getView(R.id.tvContent);
                 int position = helper.getAdapterPosition();
 
                 // Only the last item shows the switch row instead of its time. Both views are set
                 // on every bind because holders are recycled.
                 if(followLatest && position == getData().size()-1){
-                    linearLayout.setVisibility(View.VISIBLE);
-                    textView.setVisibility(View.GONE);
+                    llSwitch.setVisibility(View.VISIBLE);
+                    tvTime.setVisibility(View.GONE);
                 }else if(!followLatest && position == getData().size()-1 && noMoreData){
-                    linearLayout.setVisibility(View.VISIBLE);
-                    textView.setVisibility(View.GONE);
+                    llSwitch.setVisibility(View.VISIBLE);
+                    tvTime.setVisibility(View.GONE);
                 }else {
-                    linearLayout.setVisibility(View.GONE);
-                    textView.setVisibility(View.VISIBLE);
+                    llSwitch.setVisibility(View.GONE);
+                    tvTime.setVisibility(View.VISIBLE);
                 }
                 tvContent.setText(item.asrResult);
-                textView.setText(item.getSentenceBeginTime());
+                tvTime.setText(item.getSentenceBeginTime());
             }
 
             @Override
@@ -194,7 +194,7 @@ public class LiveAiFrm extends BaseMvpFragment implements AiAsrView {
         // container.
         resetDisposables();
         // 状态订阅
-        Disposable dispLifecycze = stompClient.lifecycle()
+        Disposable lifecycleDisposable = stompClient.lifecycle()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(lifecycleEvent -> {
@@ -214,7 +214,7 @@ public class LiveAiFrm extends BaseMvpFragment implements AiAsrView {
                             break;
                     }
                 });
-        disposables.add(dispLifecycze);
+        disposables.add(lifecycleDisposable);
 
         ((AiAsrPresenter) getPresenter()).attach(stompClient, disposables);
 

@@ -477,11 +477,11 @@ public class MeetingAct extends BaseMvpAct<MeetingView, MeetingPresenter> implem
             // true).
             countDownTimer = new CountDownTimer(millis, 1000) {
                 @Override
-                public void onTick(long l) {
-                    tvMeetingTime.setText(info + AudioPlayer.formatTimeCapped((int) (l / 1000), true));
+                public void onTick(long millisUntilFinished) {
+                    tvMeetingTime.setText(info + AudioPlayer.formatTimeCapped((int) (millisUntilFinished / 1000), true));
 
                     // 如果倒计时小于15分钟，启用进入按钮
-                    if (l < 1000 * 60 * 15) {
+                    if (millisUntilFinished < 1000 * 60 * 15) {
                         btEnter.setEnabled(true);
                         btEnter.setBackgroundResource(R.drawable.shape_meet_state_bg_blue);
                         btEnter.setText("进入会议室等候");

@@ -48,13 +48,13 @@ class MyMeetingPresenter extends BasePagedPresenter<ListMvpView> {
 
 
   @Override
-  protected void loadPage(int i, int i1, final boolean refresh) {
+  protected void loadPage(int pageIndex, int pageSize, final boolean refresh) {
     if (type == -1) {
       return;
     }
     // Type 0 uses getOngoingMeetings. Any other type except -1 uses getFinishedMeetings.
     if (type == 0) {
-      Api.getInstanceNullService().getOngoingMeetings(i, i1, keyword).enqueue(new BaseCallback<MyMeetingBean>() {
+      Api.getInstanceNullService().getOngoingMeetings(pageIndex, pageSize, keyword).enqueue(new BaseCallback<MyMeetingBean>() {
         @Override
         public void onSuccess(Call<MyMeetingBean> call, MyMeetingBean bean) {
           if (getView() != null) {
@@ -63,7 +63,7 @@ class MyMeetingPresenter extends BasePagedPresenter<ListMvpView> {
         }
       });
     } else {
-      Api.getInstanceNullService().getFinishedMeetings(i, i1, keyword).enqueue(new BaseCallback<MyMeetingBean>() {
+      Api.getInstanceNullService().getFinishedMeetings(pageIndex, pageSize, keyword).enqueue(new BaseCallback<MyMeetingBean>() {
         @Override
         public void onSuccess(Call<MyMeetingBean> call, MyMeetingBean bean) {
           if (getView() != null) {
