@@ -76,7 +76,7 @@ public class AppDriver {
             Backend.waitFor(() -> true);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) break;
-            activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            activity = Robolectric.buildActivity(Backend.activityClass(next), next).setup().get();
         }
     }
 
@@ -141,10 +141,5 @@ public class AppDriver {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts, shownOnly);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
-        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     }
 }

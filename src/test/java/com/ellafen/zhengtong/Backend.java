@@ -2,6 +2,8 @@ package com.ellafen.zhengtong;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ellafen.backend.BackendServer;
@@ -44,6 +46,16 @@ public final class Backend {
         user.userId = userId;
         user.phoneNumber = phone;
         SessionManager.getInstance().setUserInfo(user);
+    }
+
+    /** The activity class that a started intent names. */
+    @SuppressWarnings("unchecked")
+    public static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -104,7 +104,7 @@ public class MyMeetingTest {
     }
 
     private Activity open(Intent intent) {
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(Backend.activityClass(intent), intent).setup();
         opened.add(c);
         Backend.waitFor(() -> true);
         return c.get();
@@ -129,15 +129,6 @@ public class MyMeetingTest {
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Backend.waitFor(() -> true);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static Application app() {
